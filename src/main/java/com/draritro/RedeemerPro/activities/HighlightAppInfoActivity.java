@@ -1,0 +1,403 @@
+package com.draritro.RedeemerPro.activities;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.cardview.widget.CardView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.draritro.RedeemerPro.R;
+import com.draritro.RedeemerPro.backend.AppSalesMaster;
+import com.draritro.RedeemerPro.dataadapters.ViewPagerAdapter;
+import com.draritro.RedeemerPro.mainApp;
+import com.draritro.RedeemerPro.utilities.AESUtils;
+import com.draritro.RedeemerPro.utilities.Helper;
+import com.draritro.RedeemerPro.widgets.ScaleTransitionPagerTitleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m3.f_2;
+import m3.x_2;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+import o4.c_2;
+import o4.d_2;
+
+public class HighlightAppInfoActivity extends Activity implements View.OnClickListener {
+
+    private MagicIndicator magicIndicator;
+    private ImageView imgAppIcon;
+    private TextView txtAppName1, txtAppName2, txtAppRating;
+    private CardView viewDownload;
+    private TextSwitcher downloadCountSwitcher, highlightTextSwitcher;
+    private ViewPager mViewPager;
+    private List<String> listPages = new ArrayList<>();
+    private n4.a_2 commonNavigator;
+    private ViewPagerAdapter viewPagerAdapter;
+    private List<AppSalesMaster> listApps = new ArrayList<>();
+    private long appNameAnimDuration;
+    private int appNameOffset1, appNameOffset2;
+    private int currentPosition;
+    private AppSalesMaster currentSelectedApp;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme has to be set before super.onCreate and setContentView so that the inflated
+        // popup layout picks up the dark style.
+        if(mainApp.preferences.getBoolean("key_dark_theme",false)){
+            setTheme(R.style.popupThemeDark);
+        }
+        // MUST be called before setContentView();
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.highlight_popup);
+
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            final View viewRoot = findViewById(R.id.viewTop);
+            // The reveal waits for the first layout pass, because before it the root view's width
+            // and height are 0 and the reveal radius would be 0. The listener removes itself, so
+            // later layout changes never replay the reveal.
+            viewRoot.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                    view.removeOnLayoutChangeListener(this);
+                    revealAnimation(true);
+                }
+            });
+        }
+        setFinishOnTouchOutside(true);
+        initControls();
+        loadAppsHighlighted();
+
+    }
+
+    private void initControls() {
+        viewDownload = findViewById(R.id.viewDownload);
+        viewDownload.setOnClickListener(this);
+        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        commonNavigator = new n4.a_2(this);
+        commonNavigator.setSkimOver(true);
+        // The same padding goes on both sides and equals half the screen width. For example, a
+        // 1080px-wide display gives 540px left and 540px right.
+        int padding = getResources().getDisplayMetrics().widthPixels / 2;
+        commonNavigator.setRightPadding(padding);
+        commonNavigator.setLeftPadding(padding);
+        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        imgAppIcon = (ImageView) findViewById(R.id.imgAppIcon);
+        txtAppRating = (TextView) findViewById(R.id.txtAppCategory);
+
+        appNameAnimDuration = getResources().getInteger(R.integer.labels_animation_duration);
+        appNameOffset1 = getResources().getDimensionPixelSize(R.dimen.left_offset);
+        appNameOffset2 = getResources().getDimensionPixelSize(R.dimen.card_width);
+
+        txtAppName1 = (TextView) findViewById(R.id.txtAppName1);
+        txtAppName2 = (TextView) findViewById(R.id.txtAppName2);
+        txtAppName1.setX(appNameOffset1);
+        txtAppName2.setX(appNameOffset2);
+        // setAppName decides which title is showing by comparing alpha, so the two titles must
+        // start with different alphas. Name 2 waits off to the right at card_width, fully
+        // transparent.
+        txtAppName2.setAlpha(0.0f);
+
+        downloadCountSwitcher = findViewById(R.id.ts_downloadCount);
+        downloadCountSwitcher.setFactory(new TextViewFactory(R.style.DownloadCountTextView, true));
+        highlightTextSwitcher = findViewById(R.id.tsHighlightText);
+        highlightTextSwitcher.setFactory(new TextViewFactory(R.style.HighlightTextView, true));
+
+    }
+
+    private void loadAppsHighlighted() {
+        listPages.clear();
+        listApps.clear();
+        List<AppSalesMaster> appsDay = AppSalesMaster.getAppGameOfTheDay(this);
+        List<AppSalesMaster> appsMonth = AppSalesMaster.getAppGameOfTheMonth(this);
+        List<AppSalesMaster> allApps;
+        // Apps of the day come first and apps of the month follow them. If there are no apps of
+        // the day, the month list is used on its own.
+        if (appsDay != null && appsDay.size() > 0) {
+            allApps = appsDay;
+            if (appsMonth != null && appsMonth.size() > 0) {
+                allApps.addAll(appsMonth);
+            }
+        } else {
+            allApps = appsMonth;
+        }
+        // With more than two apps, the first entry moves to index 1. For example, [A, B, C]
+        // becomes [B, A, C], so A lands on the start page chosen below with one page to its left.
+        // With two or fewer apps the order is kept.
+        if (allApps.size() > 2) {
+            AppSalesMaster appToAddSecond = allApps.get(0);
+            for (int i = 1; i < allApps.size(); i++)
+                listApps.add(allApps.get(i));
+            listApps.add(1, appToAddSecond);
+        } else
+            listApps = allApps;
+
+        // listPages stays parallel to listApps, so page i is titled with the highlight of app i.
+        // Title clicks rely on the same index in both lists.
+        for (int i = 0; i < listApps.size(); i++)
+            listPages.add(listApps.get(i).getAppHighlight());
+
+        commonNavigator.setAdapter(new o4.a_2() {
+
+
+
+            @Override
+            public int getCount() {
+                return listPages == null ? 0 : listPages.size();
+            }
+
+            @Override
+            public d_2 getTitleView(Context context, final int index) {
+                ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
+                simplePagerTitleView.setText(listPages.get(index).toUpperCase());
+                simplePagerTitleView.setNormalColor(Color.LTGRAY);
+                simplePagerTitleView.setSelectedColor(Color.BLACK);
+                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The pager is moved first, then the info and switcher texts are updated
+                        // for the same index. onActiveCardChange compares against the previous
+                        // position before storing the new one.
+                        mViewPager.setCurrentItem(index);
+                        setAppInformation(listApps.get(index));
+                        onActiveCardChange(index);
+                    }
+                });
+                return simplePagerTitleView;
+            }
+
+            @Override
+            public c_2 getIndicator(Context context) {
+                p4.a_2 indicator = new p4.a_2(context);
+                indicator.setFillColor(Color.parseColor("#ebe4e3"));
+                return indicator;
+            }
+        });
+        magicIndicator.setNavigator(commonNavigator);
+        viewPagerAdapter = new ViewPagerAdapter(this, listPages);
+        mViewPager.setAdapter(viewPagerAdapter);
+        // keep the indicator in sync with page changes
+        l4.c_2 pageChangeListener = new l4.c_2(magicIndicator);
+        if (mViewPager.R == null) {
+            mViewPager.R = new ArrayList<>();
+        }
+        mViewPager.R.add(pageChangeListener);
+        // select the start page without smooth scrolling
+        if (listApps.size() > 1) {
+            mViewPager.v = false;
+            mViewPager.u(1, 0, true, false);
+            // Index 1 is the page the reordering above put the first app of the day on. A
+            // single-app list starts at index 0.
+            setAppInformation(listApps.get(1));
+        } else {
+            mViewPager.v = false;
+            mViewPager.u(0, 0, true, false);
+            setAppInformation(listApps.get(0));
+        }
+    }
+
+    /**
+     * This sets texts with setCurrentText, with no switcher animation. It is used for the start
+     * page, and it also stores the app that the download card opens.
+     */
+    private void setAppInformation(AppSalesMaster currentApp) {
+        this.currentSelectedApp=currentApp;
+        if (currentApp.getAppStarCount().length() > 0) {
+            // A star count of "0" is shown as "5.0". An empty count leaves the previous rating
+            // text in place.
+            txtAppRating.setText(currentApp.getAppStarCount().equalsIgnoreCase("0") ? "5.0" : currentApp.getAppStarCount());
+        }
+        if (currentApp.getAppDownloadCount().length() > 0) {
+            downloadCountSwitcher.setCurrentText(currentApp.getAppDownloadCount());
+        }
+        if (currentApp.getAppHighlightText() != null) {
+            highlightTextSwitcher.setCurrentText(currentApp.getAppHighlightText());
+        }
+        txtAppName1.setText(currentApp.getAppname());
+        String URL = null;
+        // If decryption throws, the exception is only logged and URL stays null.
+        try {
+            URL = AESUtils.decrypt(currentApp.getAppIconUrl());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        x_2.d().e(URL).a(imgAppIcon);
+    }
+
+    public f_2 getCallBack(final ImageView imageView) {
+        return new f_2() {
+            @Override
+            public void onSuccess() {
+                // The icon scales from nothing to full size around a pivot at 75% of its width and
+                // height, over 400 ms.
+                Animation a = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.75f, Animation.RELATIVE_TO_SELF, 0.75f);
+                a.setDuration(400);
+                imageView.startAnimation(a);
+            }
+
+            @Override
+            public void onError(Exception e) {
+
+            }
+        };
+    }
+
+    private void onActiveCardChange(int selectedCard) {
+        AppSalesMaster selectedApp = listApps.get(selectedCard);
+        setAppName(selectedApp.getAppname(), true);
+        int[] animRes ={R.anim.slide_in_right, R.anim.slide_out_left};
+        int[] animResDown = {R.anim.slide_in_top, R.anim.slide_out_bottom};
+        // Moving to a lower index reverses the slide directions. That way the switcher texts enter
+        // from the bottom and leave through the top instead of the other way round.
+        if (selectedCard < currentPosition) {
+            animRes[0] = R.anim.slide_in_left;
+            animRes[1] = R.anim.slide_out_right;
+            animResDown[0] = R.anim.slide_in_bottom;
+            animResDown[1] = R.anim.slide_out_top;
+        }
+        downloadCountSwitcher.setInAnimation(this, animResDown[0]);
+        downloadCountSwitcher.setOutAnimation(this, animResDown[1]);
+        highlightTextSwitcher.setInAnimation(this, animResDown[0]);
+        highlightTextSwitcher.setOutAnimation(this, animResDown[1]);
+
+        if (selectedApp.getAppDownloadCount() != null)
+            downloadCountSwitcher.setText(selectedApp.getAppDownloadCount());
+        if (selectedApp.getAppHighlightText() != null)
+            highlightTextSwitcher.setText(selectedApp.getAppHighlightText());
+        // This is stored last so the next call compares against the card shown before it.
+        currentPosition = selectedCard;
+    }
+
+    /**
+     * Reveals or hides the top view with a circular animation
+     *
+     * @param isToShow true to reveal the view, false to hide it
+     */
+    private void revealAnimation(boolean isToShow) {
+        Animator anim;
+        int endRadius;
+        final View viewRoot = findViewById(R.id.viewTop);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            // The end radius is the diagonal of the root view. For example, a 300x400 view gives
+            // 500.
+            endRadius = (int) Math.hypot(viewRoot.getWidth(), viewRoot.getHeight());
+            int[] location = new int[2];
+            viewRoot.getLocationOnScreen(location);
+            int cx = location[0], cy = location[1];
+            // The centre is the horizontal midpoint of the view's top edge, in screen coordinates.
+            cx += viewRoot.getWidth() / 2;
+
+            if (isToShow) {
+                anim = a0.f_2.b(viewRoot, cx, cy, endRadius);
+                viewRoot.setVisibility(View.VISIBLE);
+            } else {
+                anim = a0.f_2.s(viewRoot, cx, cy, endRadius);
+                // On hide, the view only becomes INVISIBLE once the animation ends, so it stays
+                // visible while it shrinks.
+                anim.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        viewRoot.setVisibility(View.INVISIBLE);
+                    }
+                });
+            }
+            anim.setDuration(400);
+            anim.start();
+        }
+    }
+
+    private void setAppName(String name, boolean sildeFirstTitle) {
+        TextView showingTitle;
+        TextView hiddingTitle;
+
+        // When the alphas are equal, txtAppName2 counts as the showing title.
+        if (txtAppName1.getAlpha() > txtAppName2.getAlpha()) {
+            showingTitle = txtAppName1;
+            hiddingTitle = txtAppName2;
+        } else {
+            showingTitle = txtAppName2;
+            hiddingTitle = txtAppName1;
+        }
+
+        // With sildeFirstTitle, the incoming title starts at x 0 and slides right to
+        // appNameOffset1, while the outgoing one slides out to appNameOffset2. Otherwise the
+        // directions mirror.
+        if (sildeFirstTitle) {
+            hiddingTitle.setX(0);
+        } else {
+            hiddingTitle.setX(appNameOffset2);
+        }
+
+        hiddingTitle.setText(name);
+        ObjectAnimator at1 = ObjectAnimator.ofFloat(hiddingTitle, "alpha", 1.0f);
+        ObjectAnimator at2 = ObjectAnimator.ofFloat(showingTitle, "alpha", 0.0f);
+        ObjectAnimator at3 = ObjectAnimator.ofFloat(hiddingTitle, "x", appNameOffset1);
+        ObjectAnimator xt4 = ObjectAnimator.ofFloat(showingTitle, "x",
+                sildeFirstTitle ? appNameOffset2 : 0);
+        AnimatorSet animatorSet = new AnimatorSet();
+        // The fade and the slide of both titles run together, over labels_animation_duration.
+        animatorSet.playTogether(at1, at2, at3, xt4);
+        animatorSet.setDuration(appNameAnimDuration);
+        animatorSet.start();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId()==R.id.viewDownload){
+            try {
+                // This uses whichever app setAppInformation stored last. A decryption failure is
+                // only logged and no store page opens.
+                Helper.openPlaystoreAppPage(AESUtils.decrypt(currentSelectedApp.getAppdomain()), HighlightAppInfoActivity.this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } }
+    }
+
+    public class TextViewFactory implements ViewSwitcher.ViewFactory {
+
+        final int styleId;
+        final boolean center;
+
+        public TextViewFactory(int styleId, boolean center) {
+            this.styleId = styleId;
+            this.center = center;
+        }
+
+        @Override
+        public View makeView() {
+            TextView textView = new TextView(HighlightAppInfoActivity.this);
+            if (center)
+                textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+            // setTextAppearance(int) exists only from API 23. Older versions need the overload
+            // that takes a Context.
+            if (Build.VERSION.SDK_INT < 23)
+                textView.setTextAppearance(HighlightAppInfoActivity.this, styleId);
+            else
+                textView.setTextAppearance(styleId);
+            return textView;
+        }
+    }
+
+}

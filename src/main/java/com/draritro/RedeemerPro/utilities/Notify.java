@@ -1,0 +1,192 @@
+package com.draritro.RedeemerPro.utilities;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Build;
+
+import com.draritro.RedeemerPro.R;
+import com.draritro.RedeemerPro.activities.MainActivity;
+import com.draritro.RedeemerPro.mainApp;
+
+import z.o_2;
+import z.p_2;
+
+/**
+ * Builds the app's notifications on one channel. The three builders differ only in the intent
+ * action used to open MainActivity.
+ */
+public class Notify extends ContextWrapper {
+
+    private static NotificationManager notificationManager;
+    public static final String NOTIFY_CHANNELID = "com.draritro.RedeemerPro.channelid";
+    public static final String NOTIFY_CHANNELNAME = "Redeemer notification channel";
+
+    public static p_2 notifyOnTime(String title, String notificationString, int alarmId, Context mContext) {
+
+        Intent alarIntent = new Intent(mContext, MainActivity.class);
+        alarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // alarmId is the request code, so each notification keeps its own PendingIntent and
+        // FLAG_UPDATE_CURRENT refreshes only that one. FLAG_IMMUTABLE is required when targeting
+        // Android 12 or later.
+        PendingIntent alarmPendingIntent = PendingIntent.getActivity(mContext,
+                alarmId, alarIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+
+        p_2 builder = new p_2(mContext,NOTIFY_CHANNELID);
+        // A pattern is a delay followed by on/off times. {0} vibrates nothing, while {1000, 1000}
+        // waits 1 s and then vibrates for 1 s. On Android 8 and later the channel setting applies
+        // instead.
+        long[] vibratePattern = {0};
+        if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm", false)) {
+            vibratePattern = new long[]{1000, 1000};
+        }
+
+        builder.p.icon = R.drawable.notif_sale;
+        builder.e = p_2.b(title);
+        builder.g = alarmPendingIntent;
+
+        builder.f = p_2.b(notificationString);
+        o_2 bigTextStyle = new o_2();
+        bigTextStyle.e = p_2.b(notificationString);
+        builder.e(bigTextStyle);
+
+        // auto cancel
+        builder.c(16, true);
+
+        // public visibility, max priority
+        builder.m = 1;
+        builder.i = 2;
+        builder.p.vibrate = vibratePattern;
+        builder.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        // not ongoing
+        builder.c(2, false);
+        return  builder;
+    }
+    public static p_2 getAppOfTheWeekNotification(String title, String notificationString, int alarmId, Context mContext) {
+
+        Intent alarIntent = new Intent(mContext, MainActivity.class);
+        // The action, together with alarmId, keeps this PendingIntent apart from the other two.
+        alarIntent.setAction("appoftheweek");
+        alarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        PendingIntent alarmPendingIntent = PendingIntent.getActivity(mContext,
+                alarmId, alarIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+
+        p_2 builder = new p_2(mContext,NOTIFY_CHANNELID);
+        long[] vibratePattern = {0};
+        if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm", false)) {
+            vibratePattern = new long[]{1000, 1000};
+        }
+
+        builder.p.icon = R.drawable.notif_sale;
+        builder.e = p_2.b(title);
+        builder.g = alarmPendingIntent;
+
+        builder.f = p_2.b(notificationString);
+        o_2 bigTextStyle = new o_2();
+        bigTextStyle.e = p_2.b(notificationString);
+        builder.e(bigTextStyle);
+
+        // auto cancel
+        builder.c(16, true);
+
+        // public visibility, max priority
+        builder.m = 1;
+        builder.i = 2;
+        builder.p.vibrate = vibratePattern;
+        builder.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        // not ongoing
+        builder.c(2, false);
+        return  builder;
+    }
+
+    public static p_2 getAppOfTheMonthNotification(String title, String notificationString, int alarmId, Context mContext) {
+
+        Intent alarIntent = new Intent(mContext, MainActivity.class);
+        alarIntent.setAction("appofthemonth");
+        alarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        PendingIntent alarmPendingIntent = PendingIntent.getActivity(mContext,
+                alarmId, alarIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+
+        p_2 builder = new p_2(mContext,NOTIFY_CHANNELID);
+        long[] vibratePattern = {0};
+        if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm", false)) {
+            vibratePattern = new long[]{1000, 1000};
+        }
+
+        builder.p.icon = R.drawable.notif_sale;
+        builder.e = p_2.b(title);
+        builder.g = alarmPendingIntent;
+
+        builder.f = p_2.b(notificationString);
+        o_2 bigTextStyle = new o_2();
+        bigTextStyle.e = p_2.b(notificationString);
+        builder.e(bigTextStyle);
+
+        // auto cancel
+        builder.c(16, true);
+
+        // public visibility, max priority
+        builder.m = 1;
+        builder.i = 2;
+        builder.p.vibrate = vibratePattern;
+        builder.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        // not ongoing
+        builder.c(2, false);
+        return  builder;
+    }
+
+
+
+
+    /**
+     * Creating a wrapper also registers the channel.
+     */
+    public Notify(Context base) {
+        super(base);
+        createDefaultChannel(base);
+    }
+
+    /**
+     * Channels exist only on Android 8 and later. Recreating an existing channel with the same id
+     * does not change its vibration setting, so later changes to the preference do not reach it.
+     */
+    public static void createDefaultChannel(Context context){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFY_CHANNELID,NOTIFY_CHANNELNAME,importance);
+
+            if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm", false)) {
+                notificationChannel.enableVibration(true);
+            } else {
+                notificationChannel.enableVibration(false);
+            }
+            Notify.getNotifManager(context).createNotificationChannel(notificationChannel);
+        }
+    }
+
+
+    /**
+     * The manager from the first caller's context is cached and reused for every later call.
+     */
+    public static NotificationManager getNotifManager(Context context) {
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        }
+        return notificationManager;
+
+    }
+
+}
