@@ -33,13 +33,16 @@ import com.draritro.RedeemerPro.widgets.ScaleTransitionPagerTitleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.f_2;
-import m3.x_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
+import net.lucode.hackware.magicindicator.FillIndicator;
 import net.lucode.hackware.magicindicator.MagicIndicator;
-
-import o4.c_2;
-import o4.d_2;
+import net.lucode.hackware.magicindicator.Navigator;
+import net.lucode.hackware.magicindicator.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.PageChangeLink;
+import net.lucode.hackware.magicindicator.PagerIndicator;
+import net.lucode.hackware.magicindicator.PagerTitleView;
 
 public class HighlightAppInfoActivity extends Activity implements View.OnClickListener {
 
@@ -50,7 +53,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
     private TextSwitcher downloadCountSwitcher, highlightTextSwitcher;
     private ViewPager mViewPager;
     private List<String> listPages = new ArrayList<>();
-    private n4.a_2 commonNavigator;
+    private Navigator commonNavigator;
     private ViewPagerAdapter viewPagerAdapter;
     private List<AppSalesMaster> listApps = new ArrayList<>();
     private long appNameAnimDuration;
@@ -94,7 +97,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         viewDownload = findViewById(R.id.viewDownload);
         viewDownload.setOnClickListener(this);
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        commonNavigator = new n4.a_2(this);
+        commonNavigator = new Navigator(this);
         commonNavigator.setSkimOver(true);
         // The same padding goes on both sides and equals half the screen width. For example, a
         // 1080px-wide display gives 540px left and 540px right.
@@ -157,7 +160,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         for (int i = 0; i < listApps.size(); i++)
             listPages.add(listApps.get(i).getAppHighlight());
 
-        commonNavigator.setAdapter(new o4.a_2() {
+        commonNavigator.setAdapter(new NavigatorAdapter() {
 
 
 
@@ -167,7 +170,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public d_2 getTitleView(Context context, final int index) {
+            public PagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(listPages.get(index).toUpperCase());
                 simplePagerTitleView.setNormalColor(Color.LTGRAY);
@@ -187,8 +190,8 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public c_2 getIndicator(Context context) {
-                p4.a_2 indicator = new p4.a_2(context);
+            public PagerIndicator getIndicator(Context context) {
+                FillIndicator indicator = new FillIndicator(context);
                 indicator.setFillColor(Color.parseColor("#ebe4e3"));
                 return indicator;
             }
@@ -197,21 +200,16 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         viewPagerAdapter = new ViewPagerAdapter(this, listPages);
         mViewPager.setAdapter(viewPagerAdapter);
         // keep the indicator in sync with page changes
-        l4.c_2 pageChangeListener = new l4.c_2(magicIndicator);
-        if (mViewPager.R == null) {
-            mViewPager.R = new ArrayList<>();
-        }
-        mViewPager.R.add(pageChangeListener);
+        PageChangeLink pageChangeListener = new PageChangeLink(magicIndicator);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         // select the start page without smooth scrolling
         if (listApps.size() > 1) {
-            mViewPager.v = false;
-            mViewPager.u(1, 0, true, false);
+            mViewPager.setCurrentItem(1, false);
             // Index 1 is the page the reordering above put the first app of the day on. A
             // single-app list starts at index 0.
             setAppInformation(listApps.get(1));
         } else {
-            mViewPager.v = false;
-            mViewPager.u(0, 0, true, false);
+            mViewPager.setCurrentItem(0, false);
             setAppInformation(listApps.get(0));
         }
     }
@@ -241,11 +239,11 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        x_2.d().e(URL).a(imgAppIcon);
+        Picasso.get().load(URL).into(imgAppIcon);
     }
 
-    public f_2 getCallBack(final ImageView imageView) {
-        return new f_2() {
+    public Callback getCallBack(final ImageView imageView) {
+        return new Callback() {
             @Override
             public void onSuccess() {
                 // The icon scales from nothing to full size around a pivot at 75% of its width and
@@ -309,10 +307,10 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
             cx += viewRoot.getWidth() / 2;
 
             if (isToShow) {
-                anim = a0.f_2.b(viewRoot, cx, cy, endRadius);
+                anim = MessageActivity.show(viewRoot, cx, cy, endRadius);
                 viewRoot.setVisibility(View.VISIBLE);
             } else {
-                anim = a0.f_2.s(viewRoot, cx, cy, endRadius);
+                anim = MessageActivity.hide(viewRoot, cx, cy, endRadius);
                 // On hide, the view only becomes INVISIBLE once the animation ends, so it stays
                 // visible while it shrinks.
                 anim.addListener(new AnimatorListenerAdapter() {

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +20,9 @@ import com.draritro.RedeemerPro.mainApp;
 import com.draritro.RedeemerPro.utilities.AESUtils;
 import com.draritro.RedeemerPro.utilities.Helper;
 
-import d.s_2;
-
 import java.util.List;
 
-public class HighlightedAppListActivity extends s_2 implements View.OnClickListener {
+public class HighlightedAppListActivity extends AppCompatActivity implements View.OnClickListener {
 
 
 
@@ -44,8 +43,8 @@ public class HighlightedAppListActivity extends s_2 implements View.OnClickListe
         setContentView(R.layout.highlight_list_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final  Spinner spinnerCategory=toolbar.findViewById(R.id.spinnerCategory);
         // The three extra entries come after the helper's categories. loadData matches them by
         // their localized text.
@@ -88,8 +87,8 @@ public class HighlightedAppListActivity extends s_2 implements View.OnClickListe
         recyclerViewTop = findViewById(R.id.listPromoApps);
         recyclerViewTop.setHasFixedSize(true);
         linearLayoutManager =
-                new LinearLayoutManager(1);
-        linearLayoutManager.f1(1);
+                new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(1);
         recyclerViewTop.setLayoutManager(linearLayoutManager);
     }
 
@@ -134,7 +133,7 @@ public class HighlightedAppListActivity extends s_2 implements View.OnClickListe
                         int index=promoApps.indexOf(currentApp);
                         promoApps.remove(currentApp);
                         loadData();
-                        recyclerViewTop.i0(index);
+                        recyclerViewTop.scrollToPosition(index);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,10 +22,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,17 +48,10 @@ import com.draritro.RedeemerPro.utilities.AlarmHelper;
 import com.draritro.RedeemerPro.utilities.Helper;
 import com.google.android.material.navigation.NavigationView;
 
-import d.g_2;
-import d.k_2;
-import d.o_2;
-import d.s_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import w2.e_2;
-
-public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     private TextView txtSeeAllPromo;
     private TextView txtSeeAllAppsFree;
@@ -105,7 +102,7 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reloadLists");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a_2.n(this, broadcastReceiver, intentFilter);
+            ApiHelper.registerReceiver(this, broadcastReceiver, intentFilter);
         } else {
             this.registerReceiver(broadcastReceiver,intentFilter);
         }
@@ -162,31 +159,31 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
 
         recyclerViewPromocodes = findViewById(R.id.recyclerViewTop);
         recyclerViewPromocodesDummy = findViewById(R.id.recyclerViewTopDummy);
-        linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewPromocodes.setLayoutManager(linearLayoutManager);
 
         recyclerViewAppsFreeSale = findViewById(R.id.recyclerViewTop2);
         recyclerViewTop2Dummy = findViewById(R.id.recyclerViewTop2Dummy);
-        linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager2 = new LinearLayoutManager(this);
+        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewAppsFreeSale.setLayoutManager(linearLayoutManager2);
 
         recyclerViewDiscountApps = findViewById(R.id.recyclerViewTop3);
         recyclerViewTop3Dummy = findViewById(R.id.recyclerViewTop3Dummy);
-        linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager3 = new LinearLayoutManager(this);
+        linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewDiscountApps.setLayoutManager(linearLayoutManager3);
 
         recyclerViewRecommendedApps = findViewById(R.id.recyclerViewTop4);
         recyclerViewTop4Dummy = findViewById(R.id.recyclerViewTop4Dummy);
-        linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager4 = new LinearLayoutManager(this);
+        linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewRecommendedApps.setLayoutManager(linearLayoutManager4);
 
         recyclerViewCategories = findViewById(R.id.recyclerViewCategories);
-        linearLayoutManager5 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager5.f1(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager5 = new LinearLayoutManager(this);
+        linearLayoutManager5.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewCategories.setLayoutManager(linearLayoutManager5);
 
         // This is set last so the receiver only skips initControls() once every view field has
@@ -224,8 +221,8 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
         if (actions.length() == 0) {
             recyclerViewPromocodesDummy.setVisibility(View.VISIBLE);
             recyclerViewPromocodes.setVisibility(View.GONE);
-            linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewPromocodesDummy.setLayoutManager(linearLayoutManager);
 
             DummyPromoAppAdapter promAppsAdapter = new DummyPromoAppAdapter(dummyList, dummyList.size(), this);
@@ -233,22 +230,22 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
 
             recyclerViewTop2Dummy.setVisibility(View.VISIBLE);
             recyclerViewAppsFreeSale.setVisibility(View.GONE);
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager2.f1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
+            linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager2);
             recyclerViewTop2Dummy.setAdapter(dummyPromoAppAdapter);
 
             recyclerViewTop3Dummy.setVisibility(View.VISIBLE);
             recyclerViewDiscountApps.setVisibility(View.GONE);
-            LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager3.f1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this);
+            linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager3);
             recyclerViewTop3Dummy.setAdapter(dummyPromoAppAdapter);
 
             recyclerViewTop4Dummy.setVisibility(View.VISIBLE);
             recyclerViewRecommendedApps.setVisibility(View.GONE);
-            LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            linearLayoutManager4.f1(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this);
+            linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager4);
             recyclerViewTop4Dummy.setAdapter(dummyPromoAppAdapter);
 
@@ -257,8 +254,8 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
             if (actions.contains(getString(R.string.string_promocodeapps))) {
                 recyclerViewPromocodesDummy.setVisibility(View.VISIBLE);
                 recyclerViewPromocodes.setVisibility(View.GONE);
-                linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager = new LinearLayoutManager(this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewPromocodesDummy.setLayoutManager(linearLayoutManager);
 
                 DummyPromoAppAdapter promAppsAdapter = new DummyPromoAppAdapter(dummyList, dummyList.size(), this);
@@ -268,8 +265,8 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
             if (actions.contains(getString(R.string.string_onsaleforfree)) || actions.contains(getString(R.string.string_normal))) {
                 recyclerViewTop2Dummy.setVisibility(View.VISIBLE);
                 recyclerViewAppsFreeSale.setVisibility(View.GONE);
-                linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager = new LinearLayoutManager(this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager);
                 recyclerViewTop2Dummy.setAdapter(dummyPromoAppAdapter);
             }
@@ -277,8 +274,8 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
             if (actions.contains(getString(R.string.string_discountapp))) {
                 recyclerViewTop3Dummy.setVisibility(View.VISIBLE);
                 recyclerViewDiscountApps.setVisibility(View.GONE);
-                linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager = new LinearLayoutManager(this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager);
                 recyclerViewTop3Dummy.setAdapter(dummyPromoAppAdapter);
             }
@@ -286,8 +283,8 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
             if (actions.contains(getString(R.string.string_recommendedapps))) {
                 recyclerViewTop4Dummy.setVisibility(View.VISIBLE);
                 recyclerViewRecommendedApps.setVisibility(View.GONE);
-                linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                linearLayoutManager.f1(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager = new LinearLayoutManager(this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager);
                 recyclerViewTop4Dummy.setAdapter(dummyPromoAppAdapter);
             }
@@ -299,12 +296,11 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
      * Asks before closing. "Yes" finishes the activity and "No" dismisses the dialog.
      */
     private void showMessage() {
-        o_2 builder = new o_2(this);
-        k_2 params = (k_2) builder.b;
-        params.g = "Do you want to exit?";
-        builder.h("Alert!");
-        params.l = false;
-        builder.g("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Do you want to exit?");
+        builder.setTitle("Alert!");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
@@ -314,15 +310,14 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
                 }
         );
         // negative button
-        params.j = "No";
-        params.k = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.cancel();
             }
-        };
+        });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public boolean isPushNotificationAllowed() {
@@ -344,17 +339,16 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
             return true;
         } else {
             // notification channels only exist from API 26, use the compat check below it
-            z.s_2 notificationManagerCompat = new z.s_2(this);
-            return notificationManagerCompat.a();
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+            return notificationManagerCompat.areNotificationsEnabled();
         }
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        View drawerView = drawer.f(Gravity.START);
-        if (drawerView != null && DrawerLayout.o(drawerView)) {
-            drawer.d();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
         }
         // The first press only closes the drawer, if it is open, and sets the flag. The flag is
         // only ever set, so every later press goes to the default back handling.
@@ -391,11 +385,11 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
             setSupportActionBar(toolbar);
 
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            g_2 toggle = new g_2(this, drawer, toolbar);
-            drawer.a(toggle);
-            toggle.f();
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
 
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
@@ -414,14 +408,12 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
             AlarmHelper.ScheduleJob(getApplicationContext());
 
             if (!isPushNotificationAllowed()) {
-                o_2 builder = new o_2(this);
-                builder.h("Allow Push Notification");
-                k_2 params = (k_2) builder.b;
-                params.g = "Push notification is off,\nEnable push notification for app to see the app notification.";
-                params.c = R.mipmap.ic_launcher;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Allow Push Notification");
+                builder.setMessage("Push notification is off,\nEnable push notification for app to see the app notification.");
+                builder.setIcon(R.mipmap.ic_launcher);
                 // positive button
-                params.h = params.a.getText(android.R.string.yes);
-                params.i = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // EXTRA_APP_PACKAGE opens the settings page for this app's own
@@ -433,8 +425,8 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
 
                         startActivity(intent);
                     }
-                };
-                builder.a().show();
+                });
+                builder.create().show();
             }
         }
 
@@ -731,7 +723,7 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         drawerSelection(item.getItemId());
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d();
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         return true;
     }
 
@@ -852,7 +844,7 @@ public class MainActivity extends s_2 implements View.OnClickListener, e_2 {
                             recyclerView = recyclerViewAppsFreeSale;
                         }
 
-                        recyclerView.i0(pos);
+                        recyclerView.scrollToPosition(pos);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

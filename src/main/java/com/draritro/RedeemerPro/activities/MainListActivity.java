@@ -148,7 +148,7 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
 
         //now customize the ActionBar
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
 
         //sync the toggle state after onRestoreInstanceState has finished

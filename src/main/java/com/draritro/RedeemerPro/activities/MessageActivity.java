@@ -35,13 +35,13 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
     // circular reveal growing from the given point up to the given radius
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static Animator show(View view, int cx, int cy, float endRadius) {
+    static Animator show(View view, int cx, int cy, float endRadius) {
         return ViewAnimationUtils.createCircularReveal(view, cx, cy, 0f, endRadius);
     }
 
     // circular reveal shrinking from the given radius down to the given point
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static Animator hide(final View view, int cx, int cy, float endRadius) {
+    static Animator hide(final View view, int cx, int cy, float endRadius) {
         return ViewAnimationUtils.createCircularReveal(view, cx, cy, endRadius, 0f);
     }
 

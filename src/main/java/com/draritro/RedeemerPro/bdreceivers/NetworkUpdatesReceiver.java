@@ -1,13 +1,13 @@
 package com.draritro.RedeemerPro.bdreceivers;
 
-import a.h.b.SchedulerHelper;
-
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+
+import com.draritro.RedeemerPro.utilities.AlarmHelper;
 
 import java.util.Calendar;
 
@@ -30,12 +30,12 @@ public class NetworkUpdatesReceiver extends BroadcastReceiver {
         // Fixed request code 61 with FLAG_CANCEL_CURRENT means each broadcast replaces any pending
         // alarm instead of adding another.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 61,
-                innerintent, PendingIntent.FLAG_CANCEL_CURRENT);
+                innerintent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);
 
 
 
-        SchedulerHelper.start(context);
+        AlarmHelper.ScheduleJob(context);
     }
 }

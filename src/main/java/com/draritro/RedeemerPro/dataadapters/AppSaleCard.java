@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
@@ -16,13 +16,13 @@ import com.draritro.RedeemerPro.utilities.Helper;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
-import m3.x_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Holder for one appsales_card row. Every view it touches is rewritten on each bind, because the
  * same views are reused for other items.
  */
-public class AppSaleCard extends h1_2 {
+public class AppSaleCard extends RecyclerView.ViewHolder {
     private final ImageView imageView;
     private final TextView txtAppName;
     private final TextView txtStars;
@@ -80,7 +80,7 @@ public class AppSaleCard extends h1_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        x_2.d().e(imageUrl).a(imageView);
+        Picasso.get().load(imageUrl).into(imageView);
         if (listener != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * Adapter over a fixed list of AppSalesMaster items, each shown with AppSaleCard.
  */
-public class AppSalesAdapter extends g0_2 {
+public class AppSalesAdapter extends RecyclerView.Adapter {
     private final List<AppSalesMaster> content;
     private final int count;
     private final View.OnClickListener listener;
@@ -63,7 +62,7 @@ public class AppSalesAdapter extends g0_2 {
      * The cast holds because onCreateViewHolder only ever returns AppSaleCard.
      */
     @Override
-    public void onBindViewHolder(h1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((AppSaleCard) holder, position);
     }
 
@@ -83,7 +82,7 @@ public class AppSalesAdapter extends g0_2 {
     }
 
     @Override
-    public void onViewRecycled(h1_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onViewRecycled((AppSaleCard) holder);
     }
 

@@ -4,8 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * Shows category names as CategoryCard rows.
  */
-public class CategoryAdapter extends g0_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
     private final List<String> collections;
     private final int count;
     private final View.OnClickListener listener;
@@ -45,7 +44,7 @@ public class CategoryAdapter extends g0_2 {
      * The cast holds because onCreateViewHolder creates only CategoryCard.
      */
     @Override
-    public void onBindViewHolder(h1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((CategoryCard) holder, position);
     }
 
@@ -58,7 +57,7 @@ public class CategoryAdapter extends g0_2 {
     }
 
     @Override
-    public void onViewRecycled(h1_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onViewRecycled((CategoryCard) holder);
     }
 

@@ -3,11 +3,11 @@ package com.draritro.RedeemerPro.dataadapters;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 
-public class CategoryCard extends h1_2 {
+public class CategoryCard extends RecyclerView.ViewHolder {
     private final TextView txtCategoryName;
     private View.OnClickListener listener;
     private View mainView;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
  * Uses the appsales_card layout like AppSaleCard but fills in only the name. No image, tags or
  * click handlers are set.
  */
-public class DummyAppSaleCard extends h1_2 {
+public class DummyAppSaleCard extends RecyclerView.ViewHolder {
     private final ImageView imageView;
     private final TextView txtAppName;
     private final TextView txtStars;

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
@@ -17,7 +16,7 @@ import java.util.List;
  * Same list and fixed-count contract as AppSalesAdapter, but with DummyAppSaleCard and no
  * listeners.
  */
-public class DummyAppSalesAdapter extends g0_2 {
+public class DummyAppSalesAdapter extends RecyclerView.Adapter {
     private final List<AppSalesMaster> content;
     private final int count;
     private final Context mContext;
@@ -48,7 +47,7 @@ public class DummyAppSalesAdapter extends g0_2 {
      * The cast holds because onCreateViewHolder only returns DummyAppSaleCard.
      */
     @Override
-    public void onBindViewHolder(h1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((DummyAppSaleCard) holder, position);
     }
 
@@ -68,7 +67,7 @@ public class DummyAppSalesAdapter extends g0_2 {
     }
 
     @Override
-    public void onViewRecycled(h1_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onViewRecycled((DummyAppSaleCard) holder);
     }
 

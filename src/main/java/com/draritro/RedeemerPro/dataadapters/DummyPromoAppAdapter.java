@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Binds AppSalesMaster items into promoapp_card views through DummyPromoAppCard.
  */
-public class DummyPromoAppAdapter extends g0_2 {
+public class DummyPromoAppAdapter extends RecyclerView.Adapter {
     private final List<AppSalesMaster> content;
     private final int count;
     private Context context;
@@ -48,7 +47,7 @@ public class DummyPromoAppAdapter extends g0_2 {
     }
 
     @Override
-    public void onBindViewHolder(h1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((DummyPromoAppCard) holder, position);
     }
 
@@ -57,7 +56,7 @@ public class DummyPromoAppAdapter extends g0_2 {
     }
 
     @Override
-    public void onViewRecycled(h1_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onViewRecycled((DummyPromoAppCard) holder);
     }
 

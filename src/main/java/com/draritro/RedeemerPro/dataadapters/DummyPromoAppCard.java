@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
@@ -15,7 +15,7 @@ import com.draritro.RedeemerPro.backend.AppSalesMaster;
  * Fills in only the name, category and claim label. The image and likes keep whatever the layout
  * or an earlier bind left.
  */
-public class DummyPromoAppCard extends h1_2 {
+public class DummyPromoAppCard extends RecyclerView.ViewHolder {
     private final ImageView imageView;
     private final TextView txtAppName;
     private final TextView txtAppCategory;

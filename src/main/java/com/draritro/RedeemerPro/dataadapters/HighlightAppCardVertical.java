@@ -6,20 +6,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
 import com.draritro.RedeemerPro.utilities.AESUtils;
 import com.draritro.RedeemerPro.utilities.Helper;
 
-import m3.x_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Vertical card for highlighted apps. Unlike AppSaleCard, it toggles txtDays visibility and can
  * replace the days label with the highlight type.
  */
-public class HighlightAppCardVertical extends h1_2 {
+public class HighlightAppCardVertical extends RecyclerView.ViewHolder {
         private final ImageView imageView;
         private final TextView txtAppName;
         private final TextView txtLikes;
@@ -76,7 +76,7 @@ public class HighlightAppCardVertical extends h1_2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            x_2.d().e(imageUrl).a(imageView);
+            Picasso.get().load(imageUrl).into(imageView);
             // The claim button carries the item in its tag for the click listener.
             viewClaim.setTag(content);
             if (listener != null) {

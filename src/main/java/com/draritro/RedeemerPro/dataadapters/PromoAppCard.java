@@ -13,7 +13,7 @@ import com.draritro.RedeemerPro.backend.AppSalesMaster;
 import com.draritro.RedeemerPro.mainApp;
 import com.draritro.RedeemerPro.utilities.AESUtils;
 
-import m3.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Holder for one promo card. Each bind resets the claim label, badge, tags and listeners, so a
@@ -53,12 +53,12 @@ public class PromoAppCard extends RecyclerView.ViewHolder {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ImageLoader.d().e(iconUrl).a(imageView);
+		Picasso.get().load(iconUrl).into(imageView);
 
 		// Later checks overwrite this label, so the last match wins. An expired non-promocode app
 		// shows "FREE", and an app whose domain is in preferences shows the already-claimed text.
 		txtClaim.setText(res.getString(R.string.string_claim));
-		if (appSalesMaster.isAppIsExpired().equalsIgnoreCase("1")) {
+		if (appSalesMaster.isAppIsExpired().equalsIgnoreCase("true")) {
 			txtClaim.setText(res.getString(R.string.string_allclaimed));
 		}
 

@@ -13,7 +13,7 @@ import com.draritro.RedeemerPro.backend.AppSalesMaster;
 import com.draritro.RedeemerPro.mainApp;
 import com.draritro.RedeemerPro.utilities.AESUtils;
 
-import m3.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Vertical promo card. It binds like PromoAppCard and also shows download count and category.
@@ -57,13 +57,13 @@ public class PromoAppCardVertical extends RecyclerView.ViewHolder {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ImageLoader.d().e(iconUrl).a(imageView);
+		Picasso.get().load(iconUrl).into(imageView);
 
 		// Each later check overwrites the label, so order decides precedence. For example, an
 		// expired app that is not a promocode app shows "FREE", and a domain found in preferences
 		// overrides everything.
 		txtClaim.setText(res.getString(R.string.string_claim));
-		if (appSalesMaster.isAppIsExpired().equalsIgnoreCase("1")) {
+		if (appSalesMaster.isAppIsExpired().equalsIgnoreCase("true")) {
 			txtClaim.setText(res.getString(R.string.string_allclaimed));
 		}
 

@@ -1,15 +1,15 @@
 package com.draritro.RedeemerPro.services;
 
-import a.h.b.SchedulerHelper;
-
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+
+import com.draritro.RedeemerPro.utilities.AlarmHelper;
 
 public class SchedulingService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters parameters) {
-        SchedulerHelper.start(this.getApplicationContext());
+        AlarmHelper.ScheduleJob(this.getApplicationContext());
         // False means the work ends on return, so jobFinished is never needed.
         return false;
     }

@@ -8,9 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.h_2;
-import androidx.work.q_2;
-import androidx.work.r_2;
 
 import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
@@ -58,9 +55,9 @@ public class FetchUpdateWork extends Worker {
 	 * or stored.
 	 */
 	@Override
-	public r_2 doWork() {
+	public Result doWork() {
 		completeAction(getApplicationContext());
-		return new q_2(h_2.c);
+		return Result.success();
 	}
 
 
@@ -133,7 +130,7 @@ public class FetchUpdateWork extends Worker {
 
 								ContentValues contentValues = new ContentValues();
 								contentValues.put("appIsExpired","true");
-								AppSalesMaster.updateAppByUid(contentValues,apps.getObjectId(),mContext);
+								AppSalesMaster.updateAppByUid(contentValues,apps.getAppuid(),mContext);
 
 								continue;
 							}
@@ -214,16 +211,16 @@ public class FetchUpdateWork extends Worker {
 							if (mainApp.preferences.getBoolean("prefIsShowNotification", true)) {
 								// Fixed ids 33001, 38200 and 65900 make each run replace the
 								// previous notifications instead of stacking new ones.
-								Notification notify = Notify.notifyOnTime(strTitle, strDetail, 33001, mContext).a();
+								Notification notify = Notify.notifyOnTime(strTitle, strDetail, 33001, mContext).build();
 								Notify.getNotifManager(mContext).notify(33001,notify);
 
 								if(strAppOfTheMonthDesc.length() > 0){
-									Notification notifyMonth = Notify.getAppOfTheMonthNotification("APP OF THE MONTH", strAppOfTheMonthDesc, 38200, mContext).a();
+									Notification notifyMonth = Notify.getAppOfTheMonthNotification("APP OF THE MONTH", strAppOfTheMonthDesc, 38200, mContext).build();
 									Notify.getNotifManager(mContext).notify(38200,notifyMonth);
 								}
 
 								if(strAppOfTheWeekDesc.length() > 0){
-									Notification notifyDay = Notify.getAppOfTheWeekNotification("APP OF THE DAY", strAppOfTheWeekDesc, 65900, mContext).a();
+									Notification notifyDay = Notify.getAppOfTheWeekNotification("APP OF THE DAY", strAppOfTheWeekDesc, 65900, mContext).build();
 									Notify.getNotifManager(mContext).notify(65900,notifyDay);
 								}
 							}
@@ -290,7 +287,7 @@ public class FetchUpdateWork extends Worker {
 						if(apps.getMessagetext().equalsIgnoreCase(KEY_FLAG_ALL_CLAIMED)) {
 							ContentValues contentValues = new ContentValues();
 							contentValues.put("appIsExpired","true");
-							AppSalesMaster.updateAppByUid(contentValues,apps.getObjectId(),mContext);
+							AppSalesMaster.updateAppByUid(contentValues,apps.getAppuid(),mContext);
 							continue;
 						}
 						if(apps.getIsdeleteit().equalsIgnoreCase("true")) {

@@ -12,8 +12,7 @@ import com.draritro.RedeemerPro.R;
 import com.draritro.RedeemerPro.activities.MainActivity;
 import com.draritro.RedeemerPro.mainApp;
 
-import z.o_2;
-import z.p_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds the app's notifications on one channel. The three builders differ only in the intent
@@ -25,7 +24,7 @@ public class Notify extends ContextWrapper {
     public static final String NOTIFY_CHANNELID = "com.draritro.RedeemerPro.channelid";
     public static final String NOTIFY_CHANNELNAME = "Redeemer notification channel";
 
-    public static p_2 notifyOnTime(String title, String notificationString, int alarmId, Context mContext) {
+    public static NotificationCompat.Builder notifyOnTime(String title, String notificationString, int alarmId, Context mContext) {
 
         Intent alarIntent = new Intent(mContext, MainActivity.class);
         alarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,7 +37,7 @@ public class Notify extends ContextWrapper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        p_2 builder = new p_2(mContext,NOTIFY_CHANNELID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext,NOTIFY_CHANNELID);
         // A pattern is a delay followed by on/off times. {0} vibrates nothing, while {1000, 1000}
         // waits 1 s and then vibrates for 1 s. On Android 8 and later the channel setting applies
         // instead.
@@ -47,28 +46,28 @@ public class Notify extends ContextWrapper {
             vibratePattern = new long[]{1000, 1000};
         }
 
-        builder.p.icon = R.drawable.notif_sale;
-        builder.e = p_2.b(title);
-        builder.g = alarmPendingIntent;
+        builder.setSmallIcon(R.drawable.notif_sale);
+        builder.setContentTitle(title);
+        builder.setContentIntent(alarmPendingIntent);
 
-        builder.f = p_2.b(notificationString);
-        o_2 bigTextStyle = new o_2();
-        bigTextStyle.e = p_2.b(notificationString);
-        builder.e(bigTextStyle);
+        builder.setContentText(notificationString);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(notificationString);
+        builder.setStyle(bigTextStyle);
 
         // auto cancel
-        builder.c(16, true);
+        builder.setAutoCancel(true);
 
         // public visibility, max priority
-        builder.m = 1;
-        builder.i = 2;
-        builder.p.vibrate = vibratePattern;
-        builder.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVibrate(vibratePattern);
+        builder.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
         // not ongoing
-        builder.c(2, false);
+        builder.setOngoing(false);
         return  builder;
     }
-    public static p_2 getAppOfTheWeekNotification(String title, String notificationString, int alarmId, Context mContext) {
+    public static NotificationCompat.Builder getAppOfTheWeekNotification(String title, String notificationString, int alarmId, Context mContext) {
 
         Intent alarIntent = new Intent(mContext, MainActivity.class);
         // The action, together with alarmId, keeps this PendingIntent apart from the other two.
@@ -80,35 +79,35 @@ public class Notify extends ContextWrapper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        p_2 builder = new p_2(mContext,NOTIFY_CHANNELID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext,NOTIFY_CHANNELID);
         long[] vibratePattern = {0};
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm", false)) {
             vibratePattern = new long[]{1000, 1000};
         }
 
-        builder.p.icon = R.drawable.notif_sale;
-        builder.e = p_2.b(title);
-        builder.g = alarmPendingIntent;
+        builder.setSmallIcon(R.drawable.notif_sale);
+        builder.setContentTitle(title);
+        builder.setContentIntent(alarmPendingIntent);
 
-        builder.f = p_2.b(notificationString);
-        o_2 bigTextStyle = new o_2();
-        bigTextStyle.e = p_2.b(notificationString);
-        builder.e(bigTextStyle);
+        builder.setContentText(notificationString);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(notificationString);
+        builder.setStyle(bigTextStyle);
 
         // auto cancel
-        builder.c(16, true);
+        builder.setAutoCancel(true);
 
         // public visibility, max priority
-        builder.m = 1;
-        builder.i = 2;
-        builder.p.vibrate = vibratePattern;
-        builder.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVibrate(vibratePattern);
+        builder.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
         // not ongoing
-        builder.c(2, false);
+        builder.setOngoing(false);
         return  builder;
     }
 
-    public static p_2 getAppOfTheMonthNotification(String title, String notificationString, int alarmId, Context mContext) {
+    public static NotificationCompat.Builder getAppOfTheMonthNotification(String title, String notificationString, int alarmId, Context mContext) {
 
         Intent alarIntent = new Intent(mContext, MainActivity.class);
         alarIntent.setAction("appofthemonth");
@@ -119,31 +118,31 @@ public class Notify extends ContextWrapper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        p_2 builder = new p_2(mContext,NOTIFY_CHANNELID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext,NOTIFY_CHANNELID);
         long[] vibratePattern = {0};
         if (mainApp.preferences.getBoolean("prefIsVibrateOnAlarm", false)) {
             vibratePattern = new long[]{1000, 1000};
         }
 
-        builder.p.icon = R.drawable.notif_sale;
-        builder.e = p_2.b(title);
-        builder.g = alarmPendingIntent;
+        builder.setSmallIcon(R.drawable.notif_sale);
+        builder.setContentTitle(title);
+        builder.setContentIntent(alarmPendingIntent);
 
-        builder.f = p_2.b(notificationString);
-        o_2 bigTextStyle = new o_2();
-        bigTextStyle.e = p_2.b(notificationString);
-        builder.e(bigTextStyle);
+        builder.setContentText(notificationString);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(notificationString);
+        builder.setStyle(bigTextStyle);
 
         // auto cancel
-        builder.c(16, true);
+        builder.setAutoCancel(true);
 
         // public visibility, max priority
-        builder.m = 1;
-        builder.i = 2;
-        builder.p.vibrate = vibratePattern;
-        builder.d(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setVibrate(vibratePattern);
+        builder.setLargeIcon(Helper.drawableToBitmap(mContext.getResources().getDrawable(R.mipmap.ic_launcher)));
         // not ongoing
-        builder.c(2, false);
+        builder.setOngoing(false);
         return  builder;
     }
 
