@@ -92,6 +92,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets background tasks such as the screens' loaders finish and post their results. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
     protected Intent nextStarted() {
         return shadowOf((android.app.Application) context).getNextStartedActivity();
     }
