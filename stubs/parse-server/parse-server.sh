@@ -17,9 +17,9 @@ start)
   [ -f "$run/pg/PG_VERSION" ] || pg "$pgbin/initdb -D $run/pg -U postgres -A trust" > /dev/null
   pg "$pgbin/pg_ctl -D $run/pg -o \"-c listen_addresses=127.0.0.1 -p $pgport -k $run\" -l $run/pg.log -w start" > /dev/null
   psql -q -h 127.0.0.1 -p "$pgport" -U postgres -c 'DROP DATABASE IF EXISTS parse' -c 'CREATE DATABASE parse'
-  cd "$run" && "$here/node_modules/.bin/parse-server" --appId "$APP_ID" --masterKey "$MASTER_KEY" --clientKey salespotter-client \
+  (cd "$run" && exec "$here/node_modules/.bin/parse-server" --appId "$APP_ID" --masterKey "$MASTER_KEY" --clientKey salespotter-client \
     --databaseURI "postgres://postgres@127.0.0.1:$pgport/parse" --host 127.0.0.1 --port 1337 \
-    --mountPath /parse --serverURL http://127.0.0.1:1337/parse > "$run/parse.log" 2>&1 &
+    --mountPath /parse --serverURL http://127.0.0.1:1337/parse > "$run/parse.log" 2>&1) &
   echo $! > "$run/parse.pid"
   for _ in $(seq 1 60); do curl -sf http://127.0.0.1:1337/parse/health > /dev/null && break; sleep 0.5; done
   curl -sf http://127.0.0.1:1337/parse/health > /dev/null || { cat "$run/parse.log"; exit 1; }

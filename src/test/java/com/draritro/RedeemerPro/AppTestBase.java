@@ -16,6 +16,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
+import com.draritro.RedeemerPro.utilities.Notify;
 import com.parse.ParseReset;
 import com.squareup.picasso.PicassoProvider;
 
@@ -40,6 +41,14 @@ public abstract class AppTestBase {
     public void setUpApp() {
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            // Notify keeps the first manager it gets; each test has an Application of its own.
+            java.lang.reflect.Field manager = Notify.class.getDeclaredField("notificationManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }

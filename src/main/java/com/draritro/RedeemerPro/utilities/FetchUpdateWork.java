@@ -101,9 +101,9 @@ public class FetchUpdateWork extends Worker {
 						for (final PromotedApps apps : resultList) {
 
 							// Records already stored are skipped before counting, so they never
-							// move the checkpoint.
+							// move the checkpoint, unless the record now deletes its stored app.
 							AppSalesMaster master = AppSalesMaster.getAppByObjectId(apps.getObjectId(),getApplicationContext());
-							if (master!=null){
+							if (master!=null && !apps.getIsdeleteit().equalsIgnoreCase("true")){
 								continue;
 							}
 							recordCounter++;
