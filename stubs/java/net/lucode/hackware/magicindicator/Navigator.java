@@ -20,7 +20,6 @@ public class Navigator extends HorizontalScrollView {
 
     private final FrameLayout row;
     private final LinearLayout titles;
-    private NavigatorAdapter adapter;
     private PagerIndicator indicator;
     private boolean skimOver;
     private int leftPadding;
@@ -50,7 +49,6 @@ public class Navigator extends HorizontalScrollView {
     }
 
     public void setAdapter(NavigatorAdapter adapter) {
-        this.adapter = adapter;
         row.removeAllViews();
         titles.removeAllViews();
         titles.setPadding(leftPadding, 0, rightPadding, 0);
