@@ -57,6 +57,11 @@ public class UpdateJobTest extends AppTestBase {
 
     private void runJob(int reloadsBefore) throws Exception {
         AlarmHelper.ScheduleJob(context);
+        awaitScheduledRun(reloadsBefore);
+    }
+
+    /** Lets the already scheduled job run and waits for its reload broadcast. */
+    private void awaitScheduledRun(int reloadsBefore) throws Exception {
         networkUp();
         await(() -> reloads().size() > reloadsBefore);
     }
@@ -189,14 +194,9 @@ public class UpdateJobTest extends AppTestBase {
         ShadowService shadow = shadowOf(service);
         assertTrue(shadow.isStoppedBySelf());
         assertTrue(shadow.isForegroundStopped());
-        runJobAfter();
+        awaitScheduledRun(0);
         assertEquals(10, AppSalesMaster.getTotalCountApps(context));
 
         assertFalse(Robolectric.buildService(SchedulingService.class).create().get().onStartJob(null));
-    }
-
-    private void runJobAfter() throws Exception {
-        networkUp();
-        await(() -> reloads().size() > 0);
     }
 }
