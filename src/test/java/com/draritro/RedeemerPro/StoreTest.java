@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.ContentValues;
 
 import com.draritro.RedeemerPro.backend.AppSalesMaster;
+import com.draritro.RedeemerPro.backend.DatabaseManager;
 
 import org.junit.Test;
 
@@ -60,5 +61,13 @@ public class StoreTest extends AppTestBase {
         AppSalesMaster.deleteAppByObjectId("obj-Third", context);
         assertNull(AppSalesMaster.getAppByObjectId("obj-First", context));
         assertEquals(List.of("Second"), names(AppSalesMaster.getAllApps(context, "All")));
+    }
+
+    @Test
+    public void aSecondHelperCreatingTheStoreKeepsTheFirstOnesTable() {
+        addApp("First", "Discount", "false", 0);
+        // On a first start two helpers can both read version 0; the later one's onCreate meets the table.
+        new DatabaseManager(context).onCreate(new DatabaseManager(context).getWritableDatabase());
+        assertEquals(List.of("First"), names(AppSalesMaster.getAllApps(context, "All")));
     }
 }

@@ -19,7 +19,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_APPS + " (appid INTEGER PRIMARY KEY AUTOINCREMENT, objectId TEXT, appuid TEXT,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_APPS + " (appid INTEGER PRIMARY KEY AUTOINCREMENT, objectId TEXT, appuid TEXT,"
                 + " appname TEXT, appdescription TEXT, appdomain TEXT, appCategory TEXT, appHighlight TEXT, appHighlightText TEXT,"
                 + " appIconUrl TEXT, appImage1 TEXT, appImage2 TEXT, appImage3 TEXT, appImage4 TEXT, appImage5 TEXT,"
                 + " appIsDeleteIt TEXT, appIsExpired TEXT, appIsLive TEXT, appIsPromocodeApp TEXT, appIsPublished TEXT,"
