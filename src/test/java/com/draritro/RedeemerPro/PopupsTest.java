@@ -47,6 +47,9 @@ public class PopupsTest extends AppTestBase {
 
     @Test
     public void homeOpensTheHighlightPopupOnTheNewestDayAppAndTitlesSwitchIt() throws Exception {
+        HighlightAppInfoActivity empty = Robolectric.buildActivity(HighlightAppInfoActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.view_pager)).getAdapter().getCount());
+
         addApp("Day A", context.getString(R.string.string_appoftheday), "false", 0);
         addApp("Month C", context.getString(R.string.string_gameofthemonth), "false", 0);
         AppSalesMaster dayB = addApp("Day B", context.getString(R.string.string_gameoftheday), "false", 0);

@@ -42,6 +42,7 @@ public class UpdateJobTest extends AppTestBase {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private final List<ParseObject> added = new ArrayList<>();
     private PromotedApps changed;
+    private PromotedApps claimed;
 
     @After
     public void restoreServer() throws Exception {
@@ -52,6 +53,11 @@ public class UpdateJobTest extends AppTestBase {
             changed.put("isdeleteit", "false");
             changed.put("orderid", 4);
             changed.save();
+        }
+        if (claimed != null) {
+            claimed.put("messagetext", "");
+            claimed.put("orderid", 5);
+            claimed.save();
         }
     }
 
@@ -143,6 +149,10 @@ public class UpdateJobTest extends AppTestBase {
         changed.put("orderid", 13);
         changed.save();
         addRecord(14, "Fresh Cut", "Discount", "uid-freshcut", "");
+        claimed = ParseQuery.getQuery(PromotedApps.class).whereEqualTo("appuid", "uid-photolab").getFirst();
+        claimed.put("messagetext", FetchUpdateWork.KEY_FLAG_ALL_CLAIMED);
+        claimed.put("orderid", 15);
+        claimed.save();
         mainApp.preferences.edit().putInt(FetchUpdateWork.KEY_LAST_RECORD_ORDERID, 0)
                 .putLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, System.currentTimeMillis() - 21 * 60 * 1000)
                 .putBoolean("prefIsShowNotification", false).commit();
@@ -150,8 +160,9 @@ public class UpdateJobTest extends AppTestBase {
         runJob(1);
 
         assertEquals("~Discount", reloads().get(1));
-        assertEquals(14, mainApp.preferences.getInt(FetchUpdateWork.KEY_LAST_RECORD_ORDERID, 0));
+        assertEquals(15, mainApp.preferences.getInt(FetchUpdateWork.KEY_LAST_RECORD_ORDERID, 0));
         assertEquals("true", stored("Pixel Painter").isAppIsExpired());
+        assertEquals("true", stored("Photo Lab Pro").isAppIsExpired());
         assertEquals("false", stored("Fresh Cut").isAppIsExpired());
         assertNull(AppSalesMaster.getAppByObjectId(changed.getObjectId(), context));
         assertNull(AppSalesMaster.getAppByObjectId("obj-Old Deal", context));
@@ -164,6 +175,22 @@ public class UpdateJobTest extends AppTestBase {
         AlarmHelper.ScheduleJob(context);
         networkUp();
         assertEquals(lastRun, mainApp.preferences.getLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, 0));
+    }
+
+    @Test
+    public void newRecordsBeyondOneBatchArriveOnTheNextRunOldestFirst() throws Exception {
+        runJob(0);
+        for (int orderid = 12; orderid <= 42; orderid++) {
+            addRecord(orderid, "Backlog " + orderid, "Discount", "uid-backlog" + orderid, "");
+        }
+        mainApp.preferences.edit().putLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, 0).commit();
+        runJob(1);
+        assertEquals(41, mainApp.preferences.getInt(FetchUpdateWork.KEY_LAST_RECORD_ORDERID, 0));
+        assertEquals("false", stored("Backlog 12").isAppIsExpired());
+
+        mainApp.preferences.edit().putLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, 0).commit();
+        runJob(2);
+        assertEquals(41, AppSalesMaster.getTotalCountApps(context));
     }
 
     @Test

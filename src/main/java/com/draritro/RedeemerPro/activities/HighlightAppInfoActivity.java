@@ -144,10 +144,10 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         } else {
             allApps = appsMonth;
         }
-        // With more than two apps, the first entry moves to index 1. For example, [A, B, C]
+        // With two or more apps, the first entry moves to index 1. For example, [A, B, C]
         // becomes [B, A, C], so A lands on the start page chosen below with one page to its left.
-        // With two or fewer apps the order is kept.
-        if (allApps.size() > 2) {
+        // A single app keeps its place.
+        if (allApps.size() > 1) {
             AppSalesMaster appToAddSecond = allApps.get(0);
             for (int i = 1; i < allApps.size(); i++)
                 listApps.add(allApps.get(i));
@@ -206,9 +206,10 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         if (listApps.size() > 1) {
             mViewPager.setCurrentItem(1, false);
             // Index 1 is the page the reordering above put the first app of the day on. A
-            // single-app list starts at index 0.
+            // single-app list starts at index 0, and an empty one shows an empty popup.
             setAppInformation(listApps.get(1));
-        } else {
+            currentPosition = 1;
+        } else if (listApps.size() > 0) {
             mViewPager.setCurrentItem(0, false);
             setAppInformation(listApps.get(0));
         }
@@ -221,9 +222,11 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
     private void setAppInformation(AppSalesMaster currentApp) {
         this.currentSelectedApp=currentApp;
         if (currentApp.getAppStarCount().length() > 0) {
-            // A star count of "0" is shown as "5.0". An empty count leaves the previous rating
-            // text in place.
+            // A star count of "0" is shown as "5.0". An empty count clears the previous app's
+            // rating.
             txtAppRating.setText(currentApp.getAppStarCount().equalsIgnoreCase("0") ? "5.0" : currentApp.getAppStarCount());
+        } else {
+            txtAppRating.setText("");
         }
         if (currentApp.getAppDownloadCount().length() > 0) {
             downloadCountSwitcher.setCurrentText(currentApp.getAppDownloadCount());
@@ -300,10 +303,9 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
             // The end radius is the diagonal of the root view. For example, a 300x400 view gives
             // 500.
             endRadius = (int) Math.hypot(viewRoot.getWidth(), viewRoot.getHeight());
-            int[] location = new int[2];
-            viewRoot.getLocationOnScreen(location);
-            int cx = location[0], cy = location[1];
-            // The centre is the horizontal midpoint of the view's top edge, in screen coordinates.
+            int cx = 0, cy = 0;
+            // The centre is the horizontal midpoint of the view's top edge, in the view's own
+            // coordinates.
             cx += viewRoot.getWidth() / 2;
 
             if (isToShow) {

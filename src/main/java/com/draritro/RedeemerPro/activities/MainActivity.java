@@ -497,13 +497,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadAppSalesList() {
         // The real list replaces the placeholders only when it has rows. An empty result leaves
-        // the placeholder view visible.
+        // the placeholder view visible and removes the real list's adapter, so a list emptied by
+        // a delete shows none of its old rows.
         if (listAppsFreeSale.size() > 0) {
             appAdapterFreeSale = new AppSalesAdapter(listAppsFreeSale, listAppsFreeSale.size(), new OnTopCardClickListener(), this, new MainActivity.OnTopCardLongClickListener());
             recyclerViewAppsFreeSale.setAdapter(appAdapterFreeSale);
 
             recyclerViewTop2Dummy.setVisibility(View.GONE);
             recyclerViewAppsFreeSale.setVisibility(View.VISIBLE);
+        } else {
+            recyclerViewAppsFreeSale.setAdapter(null);
         }
 
     }
@@ -515,6 +518,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             recyclerViewTop3Dummy.setVisibility(View.GONE);
             recyclerViewDiscountApps.setVisibility(View.VISIBLE);
+        } else {
+            recyclerViewDiscountApps.setAdapter(null);
         }
 
     }
@@ -526,6 +531,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             recyclerViewPromocodesDummy.setVisibility(View.GONE);
             recyclerViewPromocodes.setVisibility(View.VISIBLE);
+        } else {
+            recyclerViewPromocodes.setAdapter(null);
         }
 
     }
@@ -537,6 +544,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             recyclerViewTop4Dummy.setVisibility(View.GONE);
             recyclerViewRecommendedApps.setVisibility(View.VISIBLE);
+        } else {
+            recyclerViewRecommendedApps.setAdapter(null);
         }
 
     }
@@ -683,6 +692,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent4 = new Intent(MainActivity.this, HighlightedAppListActivity.class);
                 intent4.putExtra("appCategory", getString(R.string.string_recommendedapps));
                 startActivity(intent4);
+                break;
+            case R.id.txtSeeAllHighlights:
+                Intent intent5 = new Intent(MainActivity.this, HighlightedAppListActivity.class);
+                intent5.putExtra("appCategory", "All");
+                startActivity(intent5);
                 break;
         }
 

@@ -52,12 +52,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
             // The radius is the view's diagonal, so the circle can cover the whole view. For
             // example, 300 x 400 gives 500.
             int maxRadius = (int) Math.hypot(view.getWidth(), view.getHeight());
-            // The centre is the view's on-screen top-left point, moved right by half the width, so
-            // the circle grows from the middle of the top edge.
-            int location[] = new int[2];
-            view.getLocationOnScreen(location);
-            int cx = location[0];
-            int cy = location[1];
+            // The centre is the view's own top-left point, moved right by half the width, so the
+            // circle grows from the middle of the top edge.
+            int cx = 0;
+            int cy = 0;
             cx += view.getWidth() / 2;
 
             Animator animator;
@@ -83,6 +81,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
             // Opening and closing both take 400 ms.
             animator.setDuration(400);
             animator.start();
+        } else if (!show) {
+            // Without the reveal, OK closes the popup straight away.
+            finish();
         }
     }
 

@@ -47,11 +47,12 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
 
         promoApps = AppSalesMaster.getPromocodeOffers(this, this.getString(R.string.string_promocodeapps));
 
-        // With an empty result no adapter is set, and any adapter already on the list stays in
-        // place.
+        // With an empty result no adapter is set, and any adapter already on the list is removed.
         if (promoApps.size() > 0) {
             promoAppAdapter = new PromoAppVerticalAdapter(promoApps, promoApps.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
             recyclerViewTop.setAdapter(promoAppAdapter);
+        } else {
+            recyclerViewTop.setAdapter(null);
         }
     }
 

@@ -41,9 +41,11 @@ public class PromoAppCard extends RecyclerView.ViewHolder {
 		}
 
 		txtAppName.setText(appSalesMaster.getAppname());
-		// A null category leaves the view's current text in place.
+		// A null category clears the text, so a recycled card shows none of the previous app's.
 		if(appSalesMaster.getAppCategory() != null) {
 			txtAppCategory.setText(appSalesMaster.getAppCategory());
+		} else {
+			txtAppCategory.setText("");
 		}
 		// The icon URL is stored encrypted
 		String iconUrl = null;

@@ -40,13 +40,17 @@ public class PromoAppCardVertical extends RecyclerView.ViewHolder {
 		else{
 			txtLikes.setText("5.0");
 		}
-		// getAppDownloadCount() must be non-null. An empty download count or category leaves the
-		// view's current text unchanged.
+		// getAppDownloadCount() must be non-null. An empty download count or category clears the
+		// text, so a recycled card shows none of the previous app's.
 		if(appSalesMaster.getAppDownloadCount().length() > 0) {
 			txtDownloads.setText(appSalesMaster.getAppDownloadCount());
+		} else {
+			txtDownloads.setText("");
 		}
 		if(appSalesMaster.getAppCategory() != null && appSalesMaster.getAppCategory().length() > 0) {
 			txtCategory.setText(appSalesMaster.getAppCategory());
+		} else {
+			txtCategory.setText("");
 		}
 		txtAppName.setText(appSalesMaster.getAppname());
 		// The icon URL is stored encrypted

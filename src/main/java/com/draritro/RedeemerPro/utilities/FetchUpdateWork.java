@@ -82,12 +82,14 @@ public class FetchUpdateWork extends Worker {
 			ParseQuery<PromotedApps> query = ParseQuery.getQuery(PromotedApps.class);
 			query.orderByDescending("orderid");
 			query.whereGreaterThan("orderid", _lastRecordOrderId);
-			// An empty store gets a larger batch and is flagged, so the promo code and recommended
-			// lists are loaded afterwards.
+			// An empty store gets a larger batch of the newest records and is flagged, so the promo
+			// code and recommended lists are loaded afterwards. Later runs take the oldest new
+			// records first, so a batch that hits the limit leaves the rest for the next run.
 			if(AppSalesMaster.getTotalCountApps(getApplicationContext())==0){
 				query.setLimit(50);
 				isMarkForFirstTime = true;
 			}else{
+				query.orderByAscending("orderid");
 				query.setLimit(30);
 			}
 
@@ -101,18 +103,21 @@ public class FetchUpdateWork extends Worker {
 						for (final PromotedApps apps : resultList) {
 
 							// Records already stored are skipped before counting, so they never
-							// move the checkpoint, unless the record now deletes its stored app.
+							// move the checkpoint, unless the record now deletes its stored app or
+							// marks it all claimed.
 							AppSalesMaster master = AppSalesMaster.getAppByObjectId(apps.getObjectId(),getApplicationContext());
-							if (master!=null && !apps.getIsdeleteit().equalsIgnoreCase("true")){
+							if (master!=null && !apps.getIsdeleteit().equalsIgnoreCase("true")
+									&& !apps.getMessagetext().equalsIgnoreCase(KEY_FLAG_ALL_CLAIMED)){
 								continue;
 							}
 							recordCounter++;
 
-							// Results come in descending orderid, so the first new record holds
-							// the highest id and becomes the checkpoint. For example, with ids 57,
-							// 55 and 54, where 57 is already stored, 55 is saved. This runs before
-							// the type checks, so update, claimed and delete records move it too.
-							if(recordCounter==1){
+							// The highest orderid among the new records becomes the checkpoint:
+							// the first one in a first run's descending results, the last one in
+							// a later run's ascending results. For example, with ids 54, 55 and
+							// 57, where 57 is already stored, 55 is saved. This runs before the
+							// type checks, so update, claimed and delete records move it too.
+							if(apps.getOrderid() > _lastRecordOrderId){
 								_lastRecordOrderId = apps.getOrderid();
 								mainApp.preferences.edit().putInt(KEY_LAST_RECORD_ORDERID,_lastRecordOrderId).commit();
 							}
