@@ -303,10 +303,9 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
             // The end radius is the diagonal of the root view. For example, a 300x400 view gives
             // 500.
             endRadius = (int) Math.hypot(viewRoot.getWidth(), viewRoot.getHeight());
-            int cx = 0, cy = 0;
             // The centre is the horizontal midpoint of the view's top edge, in the view's own
             // coordinates.
-            cx += viewRoot.getWidth() / 2;
+            int cx = viewRoot.getWidth() / 2, cy = 0;
 
             if (isToShow) {
                 anim = MessageActivity.show(viewRoot, cx, cy, endRadius);

@@ -54,9 +54,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
             int maxRadius = (int) Math.hypot(view.getWidth(), view.getHeight());
             // The centre is the view's own top-left point, moved right by half the width, so the
             // circle grows from the middle of the top edge.
-            int cx = 0;
+            int cx = view.getWidth() / 2;
             int cy = 0;
-            cx += view.getWidth() / 2;
 
             Animator animator;
 

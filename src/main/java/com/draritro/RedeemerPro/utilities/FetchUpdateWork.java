@@ -35,7 +35,6 @@ public class FetchUpdateWork extends Worker {
 	public static final String KEY_FLAG_ALL_CLAIMED = "allclaimed";
 
 	private boolean isMarkForFirstTime = false;
-	private int recordCounter = 0;
 
 	private String actionForUI = "";
 	private int countDeal = 0;
@@ -80,12 +79,12 @@ public class FetchUpdateWork extends Worker {
 
 
 			ParseQuery<PromotedApps> query = ParseQuery.getQuery(PromotedApps.class);
-			query.orderByDescending("orderid");
 			query.whereGreaterThan("orderid", _lastRecordOrderId);
 			// An empty store gets a larger batch of the newest records and is flagged, so the promo
 			// code and recommended lists are loaded afterwards. Later runs take the oldest new
 			// records first, so a batch that hits the limit leaves the rest for the next run.
 			if(AppSalesMaster.getTotalCountApps(getApplicationContext())==0){
+				query.orderByDescending("orderid");
 				query.setLimit(50);
 				isMarkForFirstTime = true;
 			}else{
@@ -102,15 +101,14 @@ public class FetchUpdateWork extends Worker {
 
 						for (final PromotedApps apps : resultList) {
 
-							// Records already stored are skipped before counting, so they never
-							// move the checkpoint, unless the record now deletes its stored app or
+							// Records already stored are skipped first, so they never move the
+							// checkpoint, unless the record now deletes its stored app or
 							// marks it all claimed.
 							AppSalesMaster master = AppSalesMaster.getAppByObjectId(apps.getObjectId(),getApplicationContext());
 							if (master!=null && !apps.getIsdeleteit().equalsIgnoreCase("true")
 									&& !apps.getMessagetext().equalsIgnoreCase(KEY_FLAG_ALL_CLAIMED)){
 								continue;
 							}
-							recordCounter++;
 
 							// The highest orderid among the new records becomes the checkpoint:
 							// the first one in a first run's descending results, the last one in
