@@ -96,7 +96,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
     private void initControls() {
         viewDownload = findViewById(R.id.viewDownload);
         viewDownload.setOnClickListener(this);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        magicIndicator = findViewById(R.id.magic_indicator);
         commonNavigator = new Navigator(this);
         commonNavigator.setSkimOver(true);
         // The same padding goes on both sides and equals half the screen width. For example, a
@@ -104,16 +104,16 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         int padding = getResources().getDisplayMetrics().widthPixels / 2;
         commonNavigator.setRightPadding(padding);
         commonNavigator.setLeftPadding(padding);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        imgAppIcon = (ImageView) findViewById(R.id.imgAppIcon);
-        txtAppRating = (TextView) findViewById(R.id.txtAppCategory);
+        mViewPager = findViewById(R.id.view_pager);
+        imgAppIcon = findViewById(R.id.imgAppIcon);
+        txtAppRating = findViewById(R.id.txtAppCategory);
 
         appNameAnimDuration = getResources().getInteger(R.integer.labels_animation_duration);
         appNameOffset1 = getResources().getDimensionPixelSize(R.dimen.left_offset);
         appNameOffset2 = getResources().getDimensionPixelSize(R.dimen.card_width);
 
-        txtAppName1 = (TextView) findViewById(R.id.txtAppName1);
-        txtAppName2 = (TextView) findViewById(R.id.txtAppName2);
+        txtAppName1 = findViewById(R.id.txtAppName1);
+        txtAppName2 = findViewById(R.id.txtAppName2);
         txtAppName1.setX(appNameOffset1);
         txtAppName2.setX(appNameOffset2);
         // setAppName decides which title is showing by comparing alpha, so the two titles must

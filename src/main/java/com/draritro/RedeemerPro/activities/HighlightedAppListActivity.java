@@ -41,7 +41,7 @@ public class HighlightedAppListActivity extends AppCompatActivity implements Vie
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.highlight_list_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

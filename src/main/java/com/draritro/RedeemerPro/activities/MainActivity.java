@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             finish();
         } else {
             setContentView(R.layout.activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             Typeface mTitleFont = Typeface.createFromAsset(getResources().getAssets(), "fonts/insomnia.ttf");
             TextView mTitleTextView = toolbar.findViewById(R.id.toolbar_title);
             mTitleTextView.setTypeface(mTitleFont);

@@ -47,7 +47,7 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
 
     private void initControls() {
 
-        recyclerViewTop = (RecyclerView) findViewById(R.id.listPromoApps);
+        recyclerViewTop = findViewById(R.id.listPromoApps);
         recyclerViewTop.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -143,7 +143,7 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_list_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //now customize the ActionBar
@@ -160,7 +160,7 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        final Spinner spinnerCategory = (Spinner) toolbar.findViewById(R.id.spinnerCategory);
+        final Spinner spinnerCategory = toolbar.findViewById(R.id.spinnerCategory);
 
         int firstAppIndex = 0;
 

@@ -28,8 +28,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
     private void initControls() {
 
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        viewOk = (CardView) findViewById(R.id.viewOk);
+        txtMessage = findViewById(R.id.txtMessage);
+        viewOk = findViewById(R.id.viewOk);
         viewOk.setOnClickListener(this);
     }
 

@@ -36,7 +36,7 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
 
     private void initControls() {
 
-        recyclerViewTop = (RecyclerView) findViewById(R.id.listPromoApps);
+        recyclerViewTop = findViewById(R.id.listPromoApps);
         recyclerViewTop.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -78,13 +78,13 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promoapp_list_vertical);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The up arrow arrives as android.R.id.home and is handled in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tvTitle = toolbar.findViewById(R.id.toolbar_title);
         // The font is read from assets on each create. createFromAsset throws if the file is
         // missing.
         Typeface typeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/caviar_dreams_bold.ttf");

@@ -28,8 +28,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        PreferenceFragment mainfragment = new MainPreferenceFragment();
-        ((MainPreferenceFragment) mainfragment).setParentActivity(SettingsActivity.this);
+        MainPreferenceFragment mainfragment = new MainPreferenceFragment();
+        mainfragment.setParentActivity(SettingsActivity.this);
 
         // android.preference.PreferenceFragment is a framework fragment, so it needs
         // getFragmentManager() rather than the support manager.
@@ -61,10 +61,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
             // Each findPreference result is used without a null check, so every key looked up here
             // must exist in R.xml.preferences.
-            Preference feedBackPref = (Preference) findPreference(getString(R.string.key_send_feedback));
+            Preference feedBackPref = findPreference(getString(R.string.key_send_feedback));
             feedBackPref.setOnPreferenceClickListener(this);
 
-            Preference darkThemePref = (Preference) findPreference(getString(R.string.key_isdark_theme));
+            Preference darkThemePref = findPreference(getString(R.string.key_isdark_theme));
 
             darkThemePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -79,7 +79,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             });
 
 
-            Preference horizontalPref = (Preference) findPreference(getString(R.string.key_is_horizontal));
+            Preference horizontalPref = findPreference(getString(R.string.key_is_horizontal));
 
             horizontalPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 }
             });
 
-            Preference longHoldPref = (Preference) findPreference(getString(R.string.key_is_delete_on_longpress));
+            Preference longHoldPref = findPreference(getString(R.string.key_is_delete_on_longpress));
 
             // Accepts every change. The long-press handlers read this flag each time, so no
             // restart is needed.
@@ -106,7 +106,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
             // The same variable is reused for several preferences. All of them route to
             // onPreferenceClick, which tells them apart by key.
-            feedBackPref = (Preference) findPreference(getString(R.string.key_privacyplicy));
+            feedBackPref = findPreference(getString(R.string.key_privacyplicy));
             feedBackPref.setOnPreferenceClickListener(this);
 
             Preference version = findPreference("key_version");
@@ -122,10 +122,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             }
 
 
-            feedBackPref = (Preference) findPreference(getString(R.string.key_rate_app));
+            feedBackPref = findPreference(getString(R.string.key_rate_app));
             feedBackPref.setOnPreferenceClickListener(this);
 
-            feedBackPref = (Preference) findPreference(getString(R.string.key_license));
+            feedBackPref = findPreference(getString(R.string.key_license));
             feedBackPref.setOnPreferenceClickListener(this);
 
         }

@@ -38,17 +38,17 @@ public class AppSaleCard extends RecyclerView.ViewHolder {
     public AppSaleCard(View itemView, View.OnClickListener listener,
                        View.OnLongClickListener longClickListener) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
-        txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
-        txtStars = (TextView) itemView.findViewById(R.id.txtStars);
-        txtAppDownloads = (TextView) itemView.findViewById(R.id.txtAppDownloads);
-        cardTop = (CardView) itemView.findViewById(R.id.cardTop);
+        imageView = itemView.findViewById(R.id.image);
+        txtAppName = itemView.findViewById(R.id.txtAppName);
+        txtStars = itemView.findViewById(R.id.txtStars);
+        txtAppDownloads = itemView.findViewById(R.id.txtAppDownloads);
+        cardTop = itemView.findViewById(R.id.cardTop);
         this.listener = listener;
         this.longClickListener = longClickListener;
         dateFormat = new SimpleDateFormat("dd-MMM");
-        txtDays = (TextView) itemView.findViewById(R.id.txtDays);
-        txtDiscount = (TextView) itemView.findViewById(R.id.txtDiscount);
-        frameViewExpired = (View) itemView.findViewById(R.id.frameViewExpired);
+        txtDays = itemView.findViewById(R.id.txtDays);
+        txtDiscount = itemView.findViewById(R.id.txtDiscount);
+        frameViewExpired = itemView.findViewById(R.id.frameViewExpired);
     }
 
     /**

@@ -14,7 +14,7 @@ public class CategoryCard extends RecyclerView.ViewHolder {
 
     public CategoryCard(View itemView, View.OnClickListener listener) {
         super(itemView);
-        txtCategoryName = (TextView) itemView.findViewById(R.id.txtCategoryName);
+        txtCategoryName = itemView.findViewById(R.id.txtCategoryName);
         this.listener = listener;
         this.mainView = itemView;
     }

@@ -25,12 +25,12 @@ public class DummyPromoAppCard extends RecyclerView.ViewHolder {
 
     public DummyPromoAppCard(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
-        txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
-        txtAppCategory = (TextView) itemView.findViewById(R.id.txtAppCategory);
-        txtLikes = (TextView) itemView.findViewById(R.id.txtLikes);
-        txtClaim = (TextView) itemView.findViewById(R.id.txtClaim);
-        viewClaim = (CardView) itemView.findViewById(R.id.viewClaim);
+        imageView = itemView.findViewById(R.id.image);
+        txtAppName = itemView.findViewById(R.id.txtAppName);
+        txtAppCategory = itemView.findViewById(R.id.txtAppCategory);
+        txtLikes = itemView.findViewById(R.id.txtLikes);
+        txtClaim = itemView.findViewById(R.id.txtClaim);
+        viewClaim = itemView.findViewById(R.id.viewClaim);
     }
 
     public void setContentFromPromoApp(AppSalesMaster content, int adapterPosition, Resources res) {

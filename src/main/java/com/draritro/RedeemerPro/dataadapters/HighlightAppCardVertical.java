@@ -34,17 +34,17 @@ public class HighlightAppCardVertical extends RecyclerView.ViewHolder {
 
         public HighlightAppCardVertical(View itemView, View.OnClickListener listener, View.OnLongClickListener longClickListener) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
-            txtLikes = (TextView) itemView.findViewById(R.id.txtLikes);
-            txtDownloads = (TextView) itemView.findViewById(R.id.txtAppDownloads);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtAppCategory);
-            viewClaim = (CardView) itemView.findViewById(R.id.viewClaim);
+            imageView = itemView.findViewById(R.id.image);
+            txtAppName = itemView.findViewById(R.id.txtAppName);
+            txtLikes = itemView.findViewById(R.id.txtLikes);
+            txtDownloads = itemView.findViewById(R.id.txtAppDownloads);
+            txtCategory = itemView.findViewById(R.id.txtAppCategory);
+            viewClaim = itemView.findViewById(R.id.viewClaim);
             this.listener = listener;
             this.longClickListener = longClickListener;
-            frameViewExpired = (View) itemView.findViewById(R.id.frameViewExpired);
-            txtDays = (TextView) itemView.findViewById(R.id.txtDays);
-            txtDiscount = (TextView) itemView.findViewById(R.id.txtDiscount);
+            frameViewExpired = itemView.findViewById(R.id.frameViewExpired);
+            txtDays = itemView.findViewById(R.id.txtDays);
+            txtDiscount = itemView.findViewById(R.id.txtDiscount);
         }
 
         /**

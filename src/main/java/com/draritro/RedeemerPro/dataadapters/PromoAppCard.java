@@ -110,13 +110,13 @@ public class PromoAppCard extends RecyclerView.ViewHolder {
 
 	public PromoAppCard(View view , View.OnClickListener listener, View.OnLongClickListener longClickListener) {
 		super(view);
-		imageView = (ImageView) view.findViewById(R.id.image);
-		imgLeft = (ImageView)view.findViewById(R.id.imgLeft);
-		txtAppName = (TextView) view.findViewById(R.id.txtAppName);
-		txtAppCategory = (TextView) view.findViewById(R.id.txtAppCategory);
-		txtLikes = (TextView)view.findViewById(R.id.txtLikes);
-		txtClaim = (TextView)view.findViewById(R.id.txtClaim);
-		viewClaim = (CardView)view.findViewById(R.id.viewClaim);
+		imageView = view.findViewById(R.id.image);
+		imgLeft = view.findViewById(R.id.imgLeft);
+		txtAppName = view.findViewById(R.id.txtAppName);
+		txtAppCategory = view.findViewById(R.id.txtAppCategory);
+		txtLikes = view.findViewById(R.id.txtLikes);
+		txtClaim = view.findViewById(R.id.txtClaim);
+		viewClaim = view.findViewById(R.id.viewClaim);
 		this.listener = listener;
 		this.longClickListener = longClickListener;
 	}

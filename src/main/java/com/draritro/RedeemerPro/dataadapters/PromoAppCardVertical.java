@@ -117,14 +117,14 @@ public class PromoAppCardVertical extends RecyclerView.ViewHolder {
 
 	public PromoAppCardVertical(View view, View.OnClickListener listener, View.OnLongClickListener longClickListener) {
 		super(view);
-		imageView = (ImageView) view.findViewById(R.id.image);
-		imgLeft = (ImageView)view.findViewById(R.id.imgLeft);
-		txtAppName = (TextView) view.findViewById(R.id.txtAppName);
-		txtLikes = (TextView)view.findViewById(R.id.txtLikes);
+		imageView = view.findViewById(R.id.image);
+		imgLeft = view.findViewById(R.id.imgLeft);
+		txtAppName = view.findViewById(R.id.txtAppName);
+		txtLikes = view.findViewById(R.id.txtLikes);
 		txtDownloads = view.findViewById(R.id.txtAppDownloads);
 		txtCategory = view.findViewById(R.id.txtAppCategory);
-		viewClaim = (CardView)view.findViewById(R.id.viewClaim);
-		txtClaim = (TextView)view.findViewById(R.id.txtClaim);
+		viewClaim = view.findViewById(R.id.viewClaim);
+		txtClaim = view.findViewById(R.id.txtClaim);
 		this.listener = listener;
 		this.longClickListener = longClickListener;
 	}
