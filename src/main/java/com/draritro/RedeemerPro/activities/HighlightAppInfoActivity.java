@@ -74,7 +74,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.highlight_popup);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final View viewRoot = findViewById(R.id.viewTop);
             // The reveal waits for the first layout pass, because before it the root view's width
             // and height are 0 and the reveal radius would be 0. The listener removes itself, so
@@ -299,7 +299,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         int endRadius;
         final View viewRoot = findViewById(R.id.viewTop);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The end radius is the diagonal of the root view. For example, a 300x400 view gives
             // 500.
             endRadius = (int) Math.hypot(viewRoot.getWidth(), viewRoot.getHeight());
@@ -391,7 +391,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
                 textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             // setTextAppearance(int) exists only from API 23. Older versions need the overload
             // that takes a Context.
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 textView.setTextAppearance(HighlightAppInfoActivity.this, styleId);
             else
                 textView.setTextAppearance(styleId);

@@ -88,7 +88,7 @@ public class HighlightedAppListActivity extends AppCompatActivity implements Vie
         recyclerViewTop.setHasFixedSize(true);
         linearLayoutManager =
                 new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerViewTop.setLayoutManager(linearLayoutManager);
     }
 

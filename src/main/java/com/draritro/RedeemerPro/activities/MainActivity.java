@@ -45,6 +45,7 @@ import com.draritro.RedeemerPro.dataadapters.PromoAppAdapter;
 import com.draritro.RedeemerPro.mainApp;
 import com.draritro.RedeemerPro.utilities.AESUtils;
 import com.draritro.RedeemerPro.utilities.AlarmHelper;
+import com.draritro.RedeemerPro.utilities.FetchUpdateWork;
 import com.draritro.RedeemerPro.utilities.Helper;
 import com.google.android.material.navigation.NavigationView;
 
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The receiver is registered here and unregistered in onStop, so both calls must stay in
         // this pair of lifecycle methods.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("reloadLists");
+        intentFilter.addAction(FetchUpdateWork.ACTION_RELOAD);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ApiHelper.registerReceiver(this, broadcastReceiver, intentFilter);
         } else {
@@ -125,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // A broadcast without extras triggers nothing. Otherwise the extra names which
             // sections to reload, and an empty or absent value ... see loadAllData.
             if (intent.getExtras() != null) {
-                String actions = intent.getStringExtra("reloadLists");
+                String actions = intent.getStringExtra(FetchUpdateWork.ACTION_RELOAD);
                 new MainActivity.loadAllData(actions).execute();
             }
         }
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public boolean isPushNotificationAllowed() {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
             // False if notifications are off for the app, or if any single channel is set to

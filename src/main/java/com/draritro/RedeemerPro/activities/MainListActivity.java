@@ -289,7 +289,7 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
 
             // Deleting is allowed only when the long-press preference is on. Returning false
             // leaves the long press unconsumed.
-            if (((mainApp.preferences).getBoolean(MainListActivity.this.getString(R.string.key_is_delete_on_longpress), false)) == false)
+            if (!mainApp.preferences.getBoolean(MainListActivity.this.getString(R.string.key_is_delete_on_longpress), false))
                 return false;
 
             // Only the image view deletes. Long presses on other views still return true and are

@@ -102,7 +102,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if (((mainApp.preferences).getBoolean("key_dark_theme", false)) == true) {
+        if (mainApp.preferences.getBoolean("key_dark_theme", false)) {
             this.setTheme(R.style.popupThemeDark);
         }
 

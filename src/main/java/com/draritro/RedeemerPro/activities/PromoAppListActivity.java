@@ -71,7 +71,7 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if (((mainApp.preferences).getBoolean("key_dark_theme", false)) == true) {
+        if (mainApp.preferences.getBoolean("key_dark_theme", false)) {
             setTheme(R.style.DarkTheme);
         }
 
@@ -139,7 +139,7 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
                     // screen with the app id; "false" falls back to the store page.
                     String isOfferAvailable = promoAppMaster.isAppIsPromocodeApp();
 
-                    if (isOfferAvailable.equalsIgnoreCase("false") == false) {
+                    if (!isOfferAvailable.equalsIgnoreCase("false")) {
                         Intent intentClaimApp = new Intent(PromoAppListActivity.this, ClaimAppActivity.class);
                         intentClaimApp.putExtra("_id", promoAppMaster.getAppid());
                         PromoAppListActivity.this.startActivity(intentClaimApp);
@@ -178,7 +178,7 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
         @Override
         public boolean onLongClick(View v) {
 
-            if (((mainApp.preferences).getBoolean(PromoAppListActivity.this.getString(R.string.key_is_delete_on_longpress), false)) == false)
+            if (!mainApp.preferences.getBoolean(PromoAppListActivity.this.getString(R.string.key_is_delete_on_longpress), false))
                 return false;
 
             switch (v.getId()) {

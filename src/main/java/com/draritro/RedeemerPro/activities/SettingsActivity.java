@@ -20,7 +20,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if (((mainApp.preferences).getBoolean("key_dark_theme", false)) == true) {
+        if (mainApp.preferences.getBoolean("key_dark_theme", false)) {
             setTheme(R.style.AppThemeSettingsDark);
         }
 
