@@ -154,7 +154,7 @@ public class UpdateJobTest extends AppTestBase {
         claimed.put("orderid", 15);
         claimed.save();
         mainApp.preferences.edit().putInt(FetchUpdateWork.KEY_LAST_RECORD_ORDERID, 0)
-                .putLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, System.currentTimeMillis() - 21 * 60 * 1000)
+                .putLong(FetchUpdateWork.KEY_LAST_EXECUTION_TIME_MILLIS, System.currentTimeMillis() - 21 * 60 * 1000)
                 .putBoolean("prefIsShowNotification", false).commit();
         int notified = notificationTitles().size();
         runJob(1);
@@ -171,10 +171,10 @@ public class UpdateJobTest extends AppTestBase {
         assertEquals(11, AppSalesMaster.getTotalCountApps(context));
         assertEquals(notified, notificationTitles().size());
 
-        long lastRun = mainApp.preferences.getLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, 0);
+        long lastRun = mainApp.preferences.getLong(FetchUpdateWork.KEY_LAST_EXECUTION_TIME_MILLIS, 0);
         AlarmHelper.ScheduleJob(context);
         networkUp();
-        assertEquals(lastRun, mainApp.preferences.getLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, 0));
+        assertEquals(lastRun, mainApp.preferences.getLong(FetchUpdateWork.KEY_LAST_EXECUTION_TIME_MILLIS, 0));
     }
 
     @Test
@@ -183,12 +183,12 @@ public class UpdateJobTest extends AppTestBase {
         for (int orderid = 12; orderid <= 42; orderid++) {
             addRecord(orderid, "Backlog " + orderid, "Discount", "uid-backlog" + orderid, "");
         }
-        mainApp.preferences.edit().putLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, 0).commit();
+        mainApp.preferences.edit().putLong(FetchUpdateWork.KEY_LAST_EXECUTION_TIME_MILLIS, 0).commit();
         runJob(1);
         assertEquals(41, mainApp.preferences.getInt(FetchUpdateWork.KEY_LAST_RECORD_ORDERID, 0));
         assertEquals("false", stored("Backlog 12").isAppIsExpired());
 
-        mainApp.preferences.edit().putLong(FetchUpdateWork.KEY_LAST_EXECUTIONTIME_MILIO, 0).commit();
+        mainApp.preferences.edit().putLong(FetchUpdateWork.KEY_LAST_EXECUTION_TIME_MILLIS, 0).commit();
         runJob(2);
         assertEquals(41, AppSalesMaster.getTotalCountApps(context));
     }

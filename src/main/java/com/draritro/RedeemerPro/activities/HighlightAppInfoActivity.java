@@ -81,7 +81,7 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
             // later layout changes never replay the reveal.
             viewRoot.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     view.removeOnLayoutChangeListener(this);
                     revealAnimation(true);
                 }
@@ -235,14 +235,14 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
             highlightTextSwitcher.setCurrentText(currentApp.getAppHighlightText());
         }
         txtAppName1.setText(currentApp.getAppname());
-        String URL = null;
-        // If decryption throws, the exception is only logged and URL stays null.
+        String iconUrl = null;
+        // If decryption throws, the exception is only logged and iconUrl stays null.
         try {
-            URL = AESUtils.decrypt(currentApp.getAppIconUrl());
+            iconUrl = AESUtils.decrypt(currentApp.getAppIconUrl());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Picasso.get().load(URL).into(imgAppIcon);
+        Picasso.get().load(iconUrl).into(imgAppIcon);
     }
 
     public Callback getCallBack(final ImageView imageView) {
@@ -327,37 +327,37 @@ public class HighlightAppInfoActivity extends Activity implements View.OnClickLi
         }
     }
 
-    private void setAppName(String name, boolean sildeFirstTitle) {
+    private void setAppName(String name, boolean slideFirstTitle) {
         TextView showingTitle;
-        TextView hiddingTitle;
+        TextView hidingTitle;
 
         // When the alphas are equal, txtAppName2 counts as the showing title.
         if (txtAppName1.getAlpha() > txtAppName2.getAlpha()) {
             showingTitle = txtAppName1;
-            hiddingTitle = txtAppName2;
+            hidingTitle = txtAppName2;
         } else {
             showingTitle = txtAppName2;
-            hiddingTitle = txtAppName1;
+            hidingTitle = txtAppName1;
         }
 
-        // With sildeFirstTitle, the incoming title starts at x 0 and slides right to
+        // With slideFirstTitle, the incoming title starts at x 0 and slides right to
         // appNameOffset1, while the outgoing one slides out to appNameOffset2. Otherwise the
         // directions mirror.
-        if (sildeFirstTitle) {
-            hiddingTitle.setX(0);
+        if (slideFirstTitle) {
+            hidingTitle.setX(0);
         } else {
-            hiddingTitle.setX(appNameOffset2);
+            hidingTitle.setX(appNameOffset2);
         }
 
-        hiddingTitle.setText(name);
-        ObjectAnimator at1 = ObjectAnimator.ofFloat(hiddingTitle, "alpha", 1.0f);
+        hidingTitle.setText(name);
+        ObjectAnimator at1 = ObjectAnimator.ofFloat(hidingTitle, "alpha", 1.0f);
         ObjectAnimator at2 = ObjectAnimator.ofFloat(showingTitle, "alpha", 0.0f);
-        ObjectAnimator at3 = ObjectAnimator.ofFloat(hiddingTitle, "x", appNameOffset1);
-        ObjectAnimator xt4 = ObjectAnimator.ofFloat(showingTitle, "x",
-                sildeFirstTitle ? appNameOffset2 : 0);
+        ObjectAnimator at3 = ObjectAnimator.ofFloat(hidingTitle, "x", appNameOffset1);
+        ObjectAnimator at4 = ObjectAnimator.ofFloat(showingTitle, "x",
+                slideFirstTitle ? appNameOffset2 : 0);
         AnimatorSet animatorSet = new AnimatorSet();
         // The fade and the slide of both titles run together, over labels_animation_duration.
-        animatorSet.playTogether(at1, at2, at3, xt4);
+        animatorSet.playTogether(at1, at2, at3, at4);
         animatorSet.setDuration(appNameAnimDuration);
         animatorSet.start();
     }

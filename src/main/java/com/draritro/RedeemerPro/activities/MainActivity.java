@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // One placeholder adapter instance is shared by the free, discount and recommended
         // placeholder views.
-        DummyAppSalesAdapter dummyPromoAppAdapter = new DummyAppSalesAdapter(dummyList, dummyList.size(), this);
+        DummyAppSalesAdapter dummyAppSalesAdapter = new DummyAppSalesAdapter(dummyList, dummyList.size(), this);
         LinearLayoutManager linearLayoutManager;
         if (actions.length() == 0) {
             recyclerViewPromocodesDummy.setVisibility(View.VISIBLE);
@@ -234,21 +234,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
             linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager2);
-            recyclerViewTop2Dummy.setAdapter(dummyPromoAppAdapter);
+            recyclerViewTop2Dummy.setAdapter(dummyAppSalesAdapter);
 
             recyclerViewTop3Dummy.setVisibility(View.VISIBLE);
             recyclerViewDiscountApps.setVisibility(View.GONE);
             LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this);
             linearLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager3);
-            recyclerViewTop3Dummy.setAdapter(dummyPromoAppAdapter);
+            recyclerViewTop3Dummy.setAdapter(dummyAppSalesAdapter);
 
             recyclerViewTop4Dummy.setVisibility(View.VISIBLE);
             recyclerViewRecommendedApps.setVisibility(View.GONE);
             LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this);
             linearLayoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager4);
-            recyclerViewTop4Dummy.setAdapter(dummyPromoAppAdapter);
+            recyclerViewTop4Dummy.setAdapter(dummyAppSalesAdapter);
 
         } else {
 
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 linearLayoutManager = new LinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop2Dummy.setLayoutManager(linearLayoutManager);
-                recyclerViewTop2Dummy.setAdapter(dummyPromoAppAdapter);
+                recyclerViewTop2Dummy.setAdapter(dummyAppSalesAdapter);
             }
 
             if (actions.contains(getString(R.string.string_discountapp))) {
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 linearLayoutManager = new LinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop3Dummy.setLayoutManager(linearLayoutManager);
-                recyclerViewTop3Dummy.setAdapter(dummyPromoAppAdapter);
+                recyclerViewTop3Dummy.setAdapter(dummyAppSalesAdapter);
             }
 
             if (actions.contains(getString(R.string.string_recommendedapps))) {
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 linearLayoutManager = new LinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerViewTop4Dummy.setLayoutManager(linearLayoutManager);
-                recyclerViewTop4Dummy.setAdapter(dummyPromoAppAdapter);
+                recyclerViewTop4Dummy.setAdapter(dummyAppSalesAdapter);
             }
         }
 
@@ -438,13 +438,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
 
             List<AppSalesMaster> appDetails = AppSalesMaster.getAppGameOfTheDay(this); // gameOfTheDay
-            int lastHighlighAppId = mainApp.preferences.getInt("lastHighlightedAppId", 0);
+            int lastHighlightAppId = mainApp.preferences.getInt("lastHighlightedAppId", 0);
             boolean startActivity = false;
             if (appDetails != null && appDetails.size() > 0) {
                 // Both checks compare against the id read before either write. When both ids
                 // exceed it, the month id is the one left stored. For example, with 5 stored, day
                 // 10 and month 8, the stored value ends at 8, and the activity opens once.
-                if (appDetails.get(0).getAppid() > lastHighlighAppId) {
+                if (appDetails.get(0).getAppid() > lastHighlightAppId) {
                     mainApp.preferences.edit().putInt("lastHighlightedAppId", appDetails.get(0).getAppid()).commit();
                     startActivity = true;
                 }
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             appDetails = AppSalesMaster.getAppGameOfTheMonth(this);
             if (appDetails != null && appDetails.size() > 0) {
-                if (appDetails.get(0).getAppid() > lastHighlighAppId) {
+                if (appDetails.get(0).getAppid() > lastHighlightAppId) {
                     mainApp.preferences.edit().putInt("lastHighlightedAppId", appDetails.get(0).getAppid()).commit();
                     startActivity = true;
                 }
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Helper.openMoreApps(this);
                 break;
             case R.id.nav_contactus:
-                Helper.ContactlUs(this);
+                Helper.ContactUs(this);
                 break;
             case R.id.nav_submitappsale:
                 Helper.showSubmitAppSaleDialog(this);

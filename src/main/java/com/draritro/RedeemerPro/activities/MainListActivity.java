@@ -69,7 +69,7 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.nav_contactus:
-                Helper.ContactlUs(MainListActivity.this);
+                Helper.ContactUs(MainListActivity.this);
                 break;
 
             case R.id.nav_rate:

@@ -49,8 +49,8 @@ public class HighlightedAppsAdapter extends RecyclerView.Adapter<HighlightAppCar
 	@Override
 	public HighlightAppCardVertical onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-		View android = inflater.inflate(R.layout.highlightapp_card_vertical, viewGroup, false);
-		return new HighlightAppCardVertical(android, listener, longClickListener);
+		View itemView = inflater.inflate(R.layout.highlightapp_card_vertical, viewGroup, false);
+		return new HighlightAppCardVertical(itemView, listener, longClickListener);
 	}
 
 	@Override

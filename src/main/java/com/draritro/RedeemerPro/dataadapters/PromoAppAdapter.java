@@ -51,18 +51,18 @@ public class PromoAppAdapter extends RecyclerView.Adapter<PromoAppCard> {
     @Override
     public PromoAppCard onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        View android = inflater.inflate(R.layout.promoapp_card, viewGroup, false);
+        View itemView = inflater.inflate(R.layout.promoapp_card, viewGroup, false);
         // The root card forwards taps to the same listener. With a null listener the root keeps
         // the click setting from its layout.
         if (listener != null) {
-            android.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onClick(view);
                 }
             });
         }
-        return new PromoAppCard(android, listener, longClickListener);
+        return new PromoAppCard(itemView, listener, longClickListener);
     }
 
     @Override

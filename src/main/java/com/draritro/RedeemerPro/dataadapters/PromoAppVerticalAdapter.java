@@ -52,17 +52,17 @@ public class PromoAppVerticalAdapter extends RecyclerView.Adapter<PromoAppCardVe
 	@Override
 	public PromoAppCardVertical onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-		View android = inflater.inflate(R.layout.promoapp_card_vertical, viewGroup, false);
+		View itemView = inflater.inflate(R.layout.promoapp_card_vertical, viewGroup, false);
 		// The root card forwards taps to the shared listener only when one was given.
 		if (listener != null) {
-			android.setOnClickListener(new View.OnClickListener() {
+			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					listener.onClick(view);
 				}
 			});
 		}
-		return new PromoAppCardVertical(android , listener, longClickListener);
+		return new PromoAppCardVertical(itemView, listener, longClickListener);
 	}
 
 	@Override

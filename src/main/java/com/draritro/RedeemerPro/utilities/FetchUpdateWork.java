@@ -30,7 +30,7 @@ public class FetchUpdateWork extends Worker {
 	public static final String KEY_ROOT_NODE = "appsales";
 	public static final String KEY_CHILD_NODE = "promotedapps";
 	public static final String KEY_LAST_RECORD_ORDERID = "lastrecordorderid";
-	public static final String KEY_LAST_EXECUTIONTIME_MILIO = "lastExecutionTimeInMili";
+	public static final String KEY_LAST_EXECUTION_TIME_MILLIS = "lastExecutionTimeInMili";
 	public static final String ACTION_RELOAD = "reloadLists";
 	public static final String KEY_FLAG_ALL_CLAIMED = "allclaimed";
 
@@ -43,9 +43,9 @@ public class FetchUpdateWork extends Worker {
 	private String strAppName = "";
 	private boolean _newRecordFound = false;
 	private String strAppOfTheMonthDesc = "";
-	private String strAppOfTheWeekDesc = "";
+	private String strAppOfTheDayDesc = "";
 	private String strGameOfTheMonthDesc = "";
-	private String strGameOfTheWeekDesc = "";
+	private String strGameOfTheDayDesc = "";
 	private int _lastRecordOrderId = 0;
 	private boolean serviceRunning = true;
 
@@ -71,11 +71,11 @@ public class FetchUpdateWork extends Worker {
 		_lastRecordOrderId = mainApp.preferences.getInt(KEY_LAST_RECORD_ORDERID, 0);
 
 		// runs at most every 20 minutes unless no apps are stored yet
-		if((mainApp.preferences.getLong(KEY_LAST_EXECUTIONTIME_MILIO,0) + (20 *60 *1000)) <= System.currentTimeMillis() ||
+		if((mainApp.preferences.getLong(KEY_LAST_EXECUTION_TIME_MILLIS,0) + (20 *60 *1000)) <= System.currentTimeMillis() ||
 				AppSalesMaster.getTotalCountApps(getApplicationContext())<=0){
 			// The time is saved before the query starts, so a failed or empty query still holds
 			// off the next attempt for 20 minutes (1,200,000 ms), unless the store is empty.
-			mainApp.preferences.edit().putLong(KEY_LAST_EXECUTIONTIME_MILIO,System.currentTimeMillis()).commit();
+			mainApp.preferences.edit().putLong(KEY_LAST_EXECUTION_TIME_MILLIS,System.currentTimeMillis()).commit();
 
 
 			ParseQuery<PromotedApps> query = ParseQuery.getQuery(PromotedApps.class);
@@ -152,10 +152,8 @@ public class FetchUpdateWork extends Worker {
 								strAppOfTheMonthDesc = strAppName;
 
 							}
-							// App of the day goes into the week field and is shown under "APP OF
-							// THE DAY".
 							if(apps.getApphighlight().equalsIgnoreCase(mContext.getString(R.string.string_appoftheday))) {
-								strAppOfTheWeekDesc = strAppName;
+								strAppOfTheDayDesc = strAppName;
 							}
 
 							AppSalesMaster appToAdd = new AppSalesMaster();
@@ -222,8 +220,8 @@ public class FetchUpdateWork extends Worker {
 									Notify.getNotifManager(mContext).notify(38200,notifyMonth);
 								}
 
-								if(strAppOfTheWeekDesc.length() > 0){
-									Notification notifyDay = Notify.getAppOfTheWeekNotification("APP OF THE DAY", strAppOfTheWeekDesc, 65900, mContext).build();
+								if(strAppOfTheDayDesc.length() > 0){
+									Notification notifyDay = Notify.getAppOfTheDayNotification("APP OF THE DAY", strAppOfTheDayDesc, 65900, mContext).build();
 									Notify.getNotifManager(mContext).notify(65900,notifyDay);
 								}
 							}
@@ -307,7 +305,7 @@ public class FetchUpdateWork extends Worker {
 							strAppOfTheMonthDesc = strAppName;
 						}
 						if(apps.getApphighlight().equalsIgnoreCase(mContext.getString(R.string.string_appoftheday))) {
-							strAppOfTheWeekDesc = strAppName;
+							strAppOfTheDayDesc = strAppName;
 						}
 
 						AppSalesMaster appToAdd = new AppSalesMaster();

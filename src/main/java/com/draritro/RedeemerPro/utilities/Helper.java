@@ -99,7 +99,7 @@ public class Helper {
         open(context, new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.url_privacy_policy))));
     }
 
-    public static void ContactlUs(Context context) {
+    public static void ContactUs(Context context) {
         sendEmail(context, context.getString(R.string.mail_subject_contact), "");
     }
 

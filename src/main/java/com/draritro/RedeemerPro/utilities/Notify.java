@@ -26,14 +26,14 @@ public class Notify extends ContextWrapper {
 
     public static NotificationCompat.Builder notifyOnTime(String title, String notificationString, int alarmId, Context mContext) {
 
-        Intent alarIntent = new Intent(mContext, MainActivity.class);
-        alarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent alarmIntent = new Intent(mContext, MainActivity.class);
+        alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // alarmId is the request code, so each notification keeps its own PendingIntent and
         // FLAG_UPDATE_CURRENT refreshes only that one. FLAG_IMMUTABLE is required when targeting
         // Android 12 or later.
         PendingIntent alarmPendingIntent = PendingIntent.getActivity(mContext,
-                alarmId, alarIntent,
+                alarmId, alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -67,15 +67,15 @@ public class Notify extends ContextWrapper {
         builder.setOngoing(false);
         return  builder;
     }
-    public static NotificationCompat.Builder getAppOfTheWeekNotification(String title, String notificationString, int alarmId, Context mContext) {
+    public static NotificationCompat.Builder getAppOfTheDayNotification(String title, String notificationString, int alarmId, Context mContext) {
 
-        Intent alarIntent = new Intent(mContext, MainActivity.class);
+        Intent alarmIntent = new Intent(mContext, MainActivity.class);
         // The action, together with alarmId, keeps this PendingIntent apart from the other two.
-        alarIntent.setAction("appoftheweek");
-        alarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        alarmIntent.setAction("appoftheweek");
+        alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent alarmPendingIntent = PendingIntent.getActivity(mContext,
-                alarmId, alarIntent,
+                alarmId, alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -109,12 +109,12 @@ public class Notify extends ContextWrapper {
 
     public static NotificationCompat.Builder getAppOfTheMonthNotification(String title, String notificationString, int alarmId, Context mContext) {
 
-        Intent alarIntent = new Intent(mContext, MainActivity.class);
-        alarIntent.setAction("appofthemonth");
-        alarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent alarmIntent = new Intent(mContext, MainActivity.class);
+        alarmIntent.setAction("appofthemonth");
+        alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent alarmPendingIntent = PendingIntent.getActivity(mContext,
-                alarmId, alarIntent,
+                alarmId, alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
