@@ -397,8 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             initControls();
             // An empty action string loads every section.
-            MainActivity.loadAllData loadAllData = new MainActivity.loadAllData("");
-            loadAllData.execute();
+            new loadAllData("").execute();
 
             listCategories = Helper.loadCategoriesWithAll(this);
             categoryAdapter = new CategoryAdapter(listCategories, listCategories.size(), new MainActivity.OnTopCardClickListener());

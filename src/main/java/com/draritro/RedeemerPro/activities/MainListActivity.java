@@ -261,13 +261,11 @@ public class MainListActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onClick(View v) {
 
-            String appDomain = "";
-
             try {
 
                 final AppSalesMaster clickedAppMaster = (AppSalesMaster) v.getTag();
 
-                appDomain = AESUtils.decrypt(clickedAppMaster.getAppdomain());
+                String appDomain = AESUtils.decrypt(clickedAppMaster.getAppdomain());
 
                 Helper.openPlaystoreAppPage(appDomain, MainListActivity.this);
 

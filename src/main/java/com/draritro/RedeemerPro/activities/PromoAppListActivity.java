@@ -122,9 +122,7 @@ public class PromoAppListActivity extends AppCompatActivity implements View.OnCl
 
                     try {
                         final AppSalesMaster clickedAppMaster = (AppSalesMaster) v.getTag();
-                        String appDomain = "";
-
-                        appDomain = AESUtils.decrypt(clickedAppMaster.getAppdomain());
+                        String appDomain = AESUtils.decrypt(clickedAppMaster.getAppdomain());
 
                         Helper.openPlaystoreAppPage(appDomain, PromoAppListActivity.this);
                     } catch (Exception ex) {
