@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // sections to reload, and an empty or absent value ... see loadAllData.
             if (intent.getExtras() != null) {
                 String actions = intent.getStringExtra(FetchUpdateWork.ACTION_RELOAD);
-                new MainActivity.loadAllData(actions).execute();
+                new loadAllData(actions).execute();
             }
         }
     };
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             new loadAllData("").execute();
 
             listCategories = Helper.loadCategoriesWithAll(this);
-            categoryAdapter = new CategoryAdapter(listCategories, listCategories.size(), new MainActivity.OnTopCardClickListener());
+            categoryAdapter = new CategoryAdapter(listCategories, listCategories.size(), new OnTopCardClickListener());
             recyclerViewCategories.setAdapter(categoryAdapter);
 
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the placeholder view visible and removes the real list's adapter, so a list emptied by
         // a delete shows none of its old rows.
         if (listAppsFreeSale.size() > 0) {
-            appAdapterFreeSale = new AppSalesAdapter(listAppsFreeSale, listAppsFreeSale.size(), new OnTopCardClickListener(), this, new MainActivity.OnTopCardLongClickListener());
+            appAdapterFreeSale = new AppSalesAdapter(listAppsFreeSale, listAppsFreeSale.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
             recyclerViewAppsFreeSale.setAdapter(appAdapterFreeSale);
 
             recyclerViewTop2Dummy.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadDiscountedAppList() {
         if (listAppsDiscountSale.size() > 0) {
-            appAdapterDiscountSale = new AppSalesAdapter(listAppsDiscountSale, listAppsDiscountSale.size(), new OnTopCardClickListener(), this, new MainActivity.OnTopCardLongClickListener());
+            appAdapterDiscountSale = new AppSalesAdapter(listAppsDiscountSale, listAppsDiscountSale.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
             recyclerViewDiscountApps.setAdapter(appAdapterDiscountSale);
 
             recyclerViewTop3Dummy.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadPromoAppList() {
         if (promoApps.size() > 0) {
-            promoAppAdapter = new PromoAppAdapter(promoApps, promoApps.size(), new OnTopCardClickListener(), this, new MainActivity.OnTopCardLongClickListener());
+            promoAppAdapter = new PromoAppAdapter(promoApps, promoApps.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
             recyclerViewPromocodes.setAdapter(promoAppAdapter);
 
             recyclerViewPromocodesDummy.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadRecommendedAppList() {
         if (listAppsRecommended.size() > 0) {
-            appAdapterRecommended = new AppSalesAdapter(listAppsRecommended, listAppsRecommended.size(), new OnTopCardClickListener(), this, new MainActivity.OnTopCardLongClickListener());
+            appAdapterRecommended = new AppSalesAdapter(listAppsRecommended, listAppsRecommended.size(), new OnTopCardClickListener(), this, new OnTopCardLongClickListener());
             recyclerViewRecommendedApps.setAdapter(appAdapterRecommended);
 
             recyclerViewTop4Dummy.setVisibility(View.GONE);

@@ -26,8 +26,8 @@ public class HighlightAppCardVertical extends RecyclerView.ViewHolder {
         private final TextView txtDownloads;
         private final TextView txtCategory;
         private final CardView viewClaim;
-        private android.view.View.OnClickListener listener;
-        private android.view.View.OnLongClickListener longClickListener;
+        private View.OnClickListener listener;
+        private View.OnLongClickListener longClickListener;
         private final TextView txtDays;
         private final View frameViewExpired;
         private final TextView txtDiscount;
